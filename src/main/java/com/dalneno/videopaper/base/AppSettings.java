@@ -12,6 +12,9 @@ public class AppSettings {
 
     private static final String PREFS_NAME = "app_settings";
     private static final String KEY_API_BASE_URL = "api_base_url";
+    private static final String KEY_VIP = "vip_status";
+    private static final String KEY_TOPIC_NAME = "record_topic_name";
+    private static final String KEY_TOPIC_ID = "record_topic_id";
 
     private static AppSettings instance;
 
@@ -33,5 +36,31 @@ public class AppSettings {
 
     public void setApiBaseUrl(String url) {
         prefs().edit().putString(KEY_API_BASE_URL, url).apply();
+    }
+
+    /** Whether the signed-in user's VIP membership is in force, as the VIP page last learned. */
+    public boolean isVip() {
+        return prefs().getBoolean(KEY_VIP, false);
+    }
+
+    public void setVipStatus(boolean vip) {
+        prefs().edit().putBoolean(KEY_VIP, vip).apply();
+    }
+
+    /** The topic a recording started from a topic page is posted to. */
+    public String getTopicName() {
+        return prefs().getString(KEY_TOPIC_NAME, null);
+    }
+
+    public void setTopicName(String topicName) {
+        prefs().edit().putString(KEY_TOPIC_NAME, topicName).apply();
+    }
+
+    public String getTopicId() {
+        return prefs().getString(KEY_TOPIC_ID, null);
+    }
+
+    public void setTopicId(String topicId) {
+        prefs().edit().putString(KEY_TOPIC_ID, topicId).apply();
     }
 }

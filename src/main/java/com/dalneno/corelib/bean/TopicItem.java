@@ -1,0 +1,7 @@
+package com.dalneno.corelib.bean;
+
+/**
+ * A post of the user's in a topic (published or upvoted).
+ */
+public class TopicItem extends BaseItem {
+}

@@ -1,0 +1,35 @@
+package video.plugin.felink.com.lib_core_extend.bus;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
+/**
+ * An app-wide event bus: posted events reach the subscribers of their class, on the posting
+ * thread.
+ */
+public class RxBus {
+
+    private static volatile RxBus instance;
+
+    private final Subject<Object> bus = PublishSubject.create().toSerialized();
+
+    public static RxBus getInstance() {
+        if (instance == null) {
+            synchronized (RxBus.class) {
+                if (instance == null) {
+                    instance = new RxBus();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void post(Object event) {
+        bus.onNext(event);
+    }
+
+    public <T> Observable<T> toObservable(Class<T> eventType) {
+        return bus.ofType(eventType);
+    }
+}
