@@ -96,7 +96,7 @@ public class VideoCombiner {
         put(record, "clip", new JSONArray().put(startTime).put(endTime));
     }
 
-    public void setEffect(String effect) {
+    public void setEffect(int effect) {
         put(record, "effect", effect);
     }
 

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.context.AppContext;
+import com.dalneno.corelib.app.AppContext;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.video.AutosizeTexture;
 import com.dalneno.corelib.video.VideoPlayer;
@@ -145,8 +145,8 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
             ToastUtil.show(this, R.string.activity_null_intent);
             finish();
         } else {
-            originVolume = editInfo.originVolume;
-            templateVolume = editInfo.templateVolume;
+            originVolume = editInfo.videoVolume;
+            templateVolume = editInfo.musicVolume;
 
             // 图片原素材没有原声
             if (80028 == editInfo.originType) {
@@ -156,7 +156,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
             //初始化播放器
             if (VideoEditActivity.useDirectPlayback()) {
                 if (editInfo.originType == 80029) {
-                    VideoPlayerManager.getInstance().playOnTexture(editInfo.originPath, playerView, true, true);
+                    VideoPlayerManager.getInstance().play(editInfo.originPath, playerView, true, true);
                     VideoPlayerManager.getInstance().setVolume(originVolume / 100F);
                 }
             } else {
@@ -183,7 +183,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
             // Template audio counts only for a video template with audio enabled and exactly one
             // audio track.
             hasAudio = false;
-            if (template.isVideo() && template.audioEnabled) {
+            if (template.isVideoTemplate() && template.audioEnabled) {
                 hasAudio = (1 == AudioUtil.getAudioTrackCount(template.filePath));
             }
 
@@ -245,7 +245,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
         previewRenderer.setEffect(editInfo.effect);
         previewRenderer.setOutputSize(DiyMakeConfig.TEMP_WIDTH, DiyMakeConfig.TEMP_HEIGHT);
 
-        if (templateBean.isVideo()) {
+        if (templateBean.isVideoTemplate()) {
             previewRenderer.addVideoLayer(templateBean.filePath, templateBean.maskPath, new Rect(0, 0, DiyMakeConfig.TEMP_WIDTH, DiyMakeConfig.TEMP_HEIGHT), 0.0F, 0.0F, null, false);
         } else {
             Bitmap tid = BitmapFactory.decodeFile(templateBean.filePath);
@@ -452,8 +452,8 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
         toggleVolumePanel(false);
         this.originVolume = originVolume;
         this.templateVolume = templateVolume;
-        editInfo.originVolume = originVolume;
-        editInfo.templateVolume = this.templateVolume;
+        editInfo.videoVolume = originVolume;
+        editInfo.musicVolume = this.templateVolume;
         DiyEditInfoCache.getInstance().save(editInfo);
         Log.d("lh123", "originVolume:" + originVolume + ",templateVolume:" + templateVolume);
     }
