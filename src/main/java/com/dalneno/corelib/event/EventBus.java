@@ -10,17 +10,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's event bus: listeners register for an event code and hear each post of it on the
- * main thread.
+ * The running application's event bus: listeners register for an event code and hear each post
+ * of it on the main thread.
  */
 public class EventBus {
 
-    private static final EventBus DEFAULT = new EventBus();
+    private static EventBus defaultBus;
 
+    private final Object application = AppContext.getContext();
     private final Map<String, List<EventListener>> listeners = new HashMap<>();
 
-    public static EventBus getDefault() {
-        return DEFAULT;
+    public static synchronized EventBus getDefault() {
+        if (defaultBus == null || defaultBus.application != AppContext.getContext()) {
+            defaultBus = new EventBus();
+        }
+        return defaultBus;
     }
 
     public synchronized void register(String eventCode, EventListener listener) {
