@@ -56,7 +56,7 @@ public class SceneSelectItemView extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         if (v == itemLayout) {
             // All scene events share this event id and differ only by the string resource.
-            Analytics.logEvent(getContext().getApplicationContext(), 31000013,
+            Analytics.onEvent(getContext().getApplicationContext(), 31000013,
                     R.string.background_wp_cfg_select_scene);
             // Created once and reused on later clicks; the listener is attached only here.
             if (sceneDialog == null) {
@@ -119,7 +119,7 @@ public class SceneSelectItemView extends FrameLayout implements View.OnClickList
 
     //日志上报
     private void logSceneAll() {
-        Analytics.logEvent(getContext().getApplicationContext(), 31000013,
+        Analytics.onEvent(getContext().getApplicationContext(), 31000013,
                 R.string.background_wp_cfg_scene_all);
     }
 
@@ -129,31 +129,31 @@ public class SceneSelectItemView extends FrameLayout implements View.OnClickList
      */
     private void logSceneOnlyLauncher() {
         SceneManager.applyScene(3, LaunchTarget.Launcher);
-        Analytics.logEvent(getContext().getApplicationContext(), 31000013,
+        Analytics.onEvent(getContext().getApplicationContext(), 31000013,
                 R.string.background_wp_cfg_scene_only_launcher);
     }
 
     private void logSceneOnlyQqWx() {
         SceneManager.applyScene(3, "com.tencent.mobileqq", "com.tencent.mm");
-        Analytics.logEvent(getContext().getApplicationContext(), 31000013,
+        Analytics.onEvent(getContext().getApplicationContext(), 31000013,
                 R.string.background_wp_cfg_scene_only_qq_wx);
     }
 
     private void logSceneOnlyQqWxLauncher() {
         SceneManager.applyScene(3, "com.tencent.mobileqq", "com.tencent.mm", LaunchTarget.Launcher);
-        Analytics.logEvent(getContext().getApplicationContext(), 31000013,
+        Analytics.onEvent(getContext().getApplicationContext(), 31000013,
                 R.string.background_wp_cfg_scene_only_qq_wx_launcher);
     }
 
     private void logSceneExceptQqWx() {
         SceneManager.applyScene(4, "com.tencent.mobileqq", "com.tencent.mm");
-        Analytics.logEvent(getContext().getApplicationContext(), 31000013,
+        Analytics.onEvent(getContext().getApplicationContext(), 31000013,
                 R.string.background_wp_cfg_scene_except_qq_wx);
     }
 
     private void logSceneExceptDy() {
         SceneManager.applyScene(4, "com.ss.android.ugc.aweme");
-        Analytics.logEvent(getContext().getApplicationContext(), 31000013,
+        Analytics.onEvent(getContext().getApplicationContext(), 31000013,
                 R.string.background_wp_cfg_scene_except_dy);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.R;
-import com.dalneno.foregroundpaper.common.app.AppContext;
+import com.dalneno.corelib.app.AppContext;
 
 /**
  *

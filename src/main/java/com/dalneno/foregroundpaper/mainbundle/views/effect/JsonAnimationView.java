@@ -64,7 +64,7 @@ public class JsonAnimationView extends FrameLayout implements Animator.AnimatorL
     public void showAndPlay() {
         // Needed because onAnimationEnd leaves the view INVISIBLE after every run.
         animationView.setVisibility(VISIBLE);
-        animationView.b();
+        animationView.playAnimation();
     }
 
     @Override
