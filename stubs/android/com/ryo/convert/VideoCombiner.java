@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
  * writes that record (JSON) as its output file. A preview (a source shown on a view) starts on
  * its own once configured and hands a surface for the source video to its callback. A source
  * file that can't be read ends with ERROR_SOURCE, an output that can't be written with
- * ERROR_OUTPUT; an image layer without a bitmap is refused.
+ * ERROR_OUTPUT; a video layer it can't read or an image layer without a bitmap is refused.
  */
 public class VideoCombiner {
 
@@ -110,6 +110,9 @@ public class VideoCombiner {
 
     public void addVideoLayer(String path, String maskPath, Rect rect, float startTime, float endTime,
                               String audioPath, boolean mute) {
+        if (!new File(path).canRead()) {
+            throw new IllegalArgumentException("can't read the video layer " + path);
+        }
         JSONObject layer = source("video", path);
         put(layer, "mask", maskPath);
         put(layer, "rect", rect.flattenToString());
