@@ -9,13 +9,11 @@ import com.dalneno.corelib.bean.BucketInfo;
 import java.util.List;
 
 /**
- * Opens the video detail screen (DETAIL_ACTIVITY) on a list of item ids at a position. Extras:
+ * Opens the video detail screen ({@link VideoDetailActivity}) on a list of item ids at a position. Extras:
  * "ids" (long[]), "position" (int), "source" (int, where it was opened from) and, for a list the
  * screen goes on loading itself, "pageSize" (int).
  */
 public class DetailLauncher {
-
-    public static final String DETAIL_ACTIVITY = "com.dalneno.videopaper.detail.VideoDetailActivity";
 
     private DetailLauncher() {
     }
@@ -45,8 +43,7 @@ public class DetailLauncher {
     }
 
     private static Intent buildIntent(Context context, long[] ids, int position) {
-        Intent intent = new Intent();
-        intent.setClassName(context, DETAIL_ACTIVITY);
+        Intent intent = new Intent(context, VideoDetailActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
