@@ -189,6 +189,12 @@ public class VideoCombiner {
                 }
                 for (int i = 1; i <= 4 && error == 0; i++) {
                     report(i / 4F, 0);
+                    // Rendering takes its time: a quarter of it between reports.
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
                 report(-1, error);
             }

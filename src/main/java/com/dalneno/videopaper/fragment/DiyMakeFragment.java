@@ -167,14 +167,14 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
     }
 
     @Override
-    protected View onCreateContentView() {
+    protected View createContentView() {
         View view  = View.inflate(getActivity(), R.layout.diy_make_fragment, null);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    protected void initChildView(ViewGroup viewGroup) {
+    protected void initView(ViewGroup viewGroup) {
         // refreshPreview(false) only sets up the views. Playback starts later from onResume via
         // startPreview.
         template = getArguments().getParcelable("extra_data");
@@ -433,7 +433,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
                 if (template.vipOnly) {
                     if (!logined) {
                         //跳转到登录界面
-                        LoginHelper.startLogin(getActivity(),
+                        LoginHelper.login(getActivity(),
                                 new LoginHelper.DefaultLoginListener(getActivity()));
                         return;
                     }
@@ -447,7 +447,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
                     prepareTemplate();
                 } else {
                     if (!logined) {
-                        LoginHelper.startLogin(getActivity(),
+                        LoginHelper.login(getActivity(),
                                 new LoginHelper.DefaultLoginListener(getActivity()));
                         return;
                     }
@@ -493,7 +493,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
      */
     public void onMakeNowFailed(int rsto, Exception err) {
         Log.e("pdw", "template makeNow failed:"+err.getLocalizedMessage());
-        ToastUtil.showText(getActivity(), "下载模板时出现了点问题");
+        ToastUtil.show(getActivity(), "下载模板时出现了点问题");
         tempHorizontalListView.setLocked(false);
         makeIdle = true;
         makeNowView.setEnabled(true);
@@ -725,7 +725,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
         playBtn.setVisibility(View.GONE);
         // Any previous playback is stopped before the new one starts.
         VideoPlayerManager.getInstance().stop();
-        VideoPlayerManager.getInstance().setPlayTag(playTag);
+        VideoPlayerManager.getInstance().setTag(playTag);
         VideoPlayerManager.getInstance().play(path, playerView, true, false);
         VideoPlayerManager.getInstance().setMute(false);
         VideoPlayerManager.getInstance().setVideoListener(new VideoListener() {
@@ -796,7 +796,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
      * 是否正在使用流量网络
      */
     private boolean isMobileNetwork() {
-        return NetworkUtil.isNetworkConnected(getActivity()) && !NetworkUtil.isWifi(getActivity());
+        return NetworkUtil.isNetworkAvailable(getActivity()) && !NetworkUtil.isWifi(getActivity());
     }
 
     /**

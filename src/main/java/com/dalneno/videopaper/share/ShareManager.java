@@ -27,7 +27,7 @@ public class ShareManager {
     }
 
     public static synchronized ShareManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ShareManager(context.getApplicationContext());
         }
         return instance;

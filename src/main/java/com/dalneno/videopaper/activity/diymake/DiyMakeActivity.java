@@ -34,6 +34,13 @@ public class DiyMakeActivity extends BaseAppCompatActivity {
         }
     }
 
+    /** The material picker is started from here (MaterialPickActivity.start): its result goes on to the maker. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     public void onBackPressed() {
         if (!fragment.canExit()) {

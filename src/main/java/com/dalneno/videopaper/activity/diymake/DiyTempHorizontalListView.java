@@ -73,9 +73,9 @@ public class DiyTempHorizontalListView extends LinearLayout {
         imgIcon.setScaleType(ImageView.ScaleType.CENTER);
         ImageLoader.getInstance().displayImage(templateBean.iconUrl, imgIcon);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_name);
-        tvTitle.setText(templateBean.name);
+        tvTitle.setText(templateBean.title);
         View imgVipMask = view.findViewById(R.id.img_vip_mask);
-        imgVipMask.setVisibility(templateBean.vip ? View.VISIBLE : View.GONE);
+        imgVipMask.setVisibility(templateBean.vipOnly ? View.VISIBLE : View.GONE);
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.diy_make_temp_icon_size);
         int space = DensityUtils.dip2px(getContext(), 7.0F);
         LayoutParams params = new LayoutParams(itemWidth, LayoutParams.MATCH_PARENT);

@@ -49,6 +49,7 @@ public class DiyPreviewActivityTest {
 
     @After
     public void tearDown() {
+        ShadowLooper.idleMainLooper(); // lets ButterKnife's click debouncing re-arm
         manager.stop();
     }
 

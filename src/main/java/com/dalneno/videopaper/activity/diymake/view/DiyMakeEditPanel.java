@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.config.AppContext;
+import com.dalneno.corelib.app.AppContext;
 import com.dalneno.corelib.util.DensityUtils;
 import com.dalneno.corelib.util.image.DisplayOptions;
 import com.dalneno.videopaper.R;
@@ -103,7 +103,7 @@ public class DiyMakeEditPanel extends LinearLayout {
         editText.setTextColor(Color.BLACK);
         editText.setGravity(Gravity.CENTER_VERTICAL);
         editText.setPadding(padding, 0, padding, 0);
-        editText.setHintTextColor(Color.parseColor(""));
+        editText.setHintTextColor(Color.GRAY);
         editText.setBackgroundResource(R.drawable.ic_diy_make_input_bg);
         if (tagText.maxLength > 0)
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(tagText.maxLength)});
@@ -144,31 +144,31 @@ public class DiyMakeEditPanel extends LinearLayout {
 
     public void setMaterial(CropResult result, boolean hasVolume) {
         if ("file".equals(result.uri.getScheme()))
-            editInfo.materialPath = result.uri.getPath();
+            editInfo.originPath = result.uri.getPath();
         else
-            editInfo.materialPath = result.uri.toString();
+            editInfo.originPath = result.uri.toString();
 
-        editInfo.type = result.type == CropResult.MediaType.PIC ? 80028 : 80029;
+        editInfo.originType = result.type == CropResult.MediaType.PIC ? 80028 : 80029;
         editInfo.cropArea.set(result.cropArea);
         editInfo.startTime = result.startTime;
         editInfo.endTime = result.endTime;
 
-        selectMaterialView.setTag(editInfo.materialPath);
+        selectMaterialView.setTag(editInfo.originPath);
         selectMaterialView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        if (editInfo.type == 80028) {
+        if (editInfo.originType == 80028) {
             if (hasVolume)
                 tvVolumnSetting.setVisibility(VISIBLE);
             else
                 tvVolumnSetting.setVisibility(INVISIBLE);
 
-            ImageLoader.getInstance().displayImage(Uri.decode(Uri.fromFile(new File(editInfo.materialPath)).toString()), selectMaterialView, DisplayOptions.IMAGE_UNIT_ITEM_OPTIONS);
-        } else if (editInfo.type == 80029) {
+            ImageLoader.getInstance().displayImage(Uri.decode(Uri.fromFile(new File(editInfo.originPath)).toString()), selectMaterialView, DisplayOptions.IMAGE_UNIT_ITEM_OPTIONS);
+        } else if (editInfo.originType == 80029) {
             tvVolumnSetting.setVisibility(VISIBLE);
-            ImageLoader.getInstance().displayImage("videothumb://" + editInfo.materialPath, selectMaterialView, DisplayOptions.IMAGE_UNIT_ITEM_OPTIONS);
+            ImageLoader.getInstance().displayImage("videothumb://" + editInfo.originPath, selectMaterialView, DisplayOptions.IMAGE_UNIT_ITEM_OPTIONS);
         }
 
         addMaterialHintView.setText(R.string.diy_make_add_materials_finish_label);
-        Log.e("", "material select :: " + editInfo.materialPath);
+        Log.e("", "material select :: " + editInfo.originPath);
     }
 
     public DiyMakeEditInfo getTextInput() {

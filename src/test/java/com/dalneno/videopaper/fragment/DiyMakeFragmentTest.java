@@ -1,0 +1,344 @@
+package com.dalneno.videopaper.fragment;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.util.DataSource.toDataSource;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu91.account.login.LoginManager;
+import com.baidu91.account.login.helper.LoginHelper;
+import com.dalneno.corelib.bean.VideoItem;
+import com.dalneno.corelib.local.LocalVideoManager;
+import com.dalneno.corelib.video.VideoPlayerManager;
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.diymake.*;
+import com.dalneno.videopaper.activity.vip.VipChargeEvent;
+import com.dalneno.videopaper.base.AppSettings;
+import com.dalneno.videopaper.maker.widget.Progress.ArcProgress;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import video.plugin.felink.com.lib_core_extend.bus.RxBus;
+import video.plugin.felink.com.lib_core_extend.data.DiyEditInfoCache;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiyMakeFragmentTest {
+
+    private final android.app.Application app = RuntimeEnvironment.getApplication();
+    private final VideoPlayerManager player = VideoPlayerManager.getInstance();
+    private BackendServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper(); // lets ButterKnife's click debouncing re-arm
+        server.stop();
+        player.stop();
+    }
+
+    @Test
+    public void listModeFillsStripPreviewsSwitchesAndOpensMore() throws Exception {
+        ViewGroup strip = start("extra_type", 80029).findViewById(R.id.dthl_template_h_list);
+        waitFor(() -> strip.getChildCount() == 2);
+        assertEquals("心动", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, strip.getChildAt(0).findViewById(R.id.img_vip_mask).getVisibility());
+        assertEquals(View.VISIBLE, strip.getChildAt(1).findViewById(R.id.img_vip_mask).getVisibility());
+        ShadowLooper.idleMainLooper(200, MILLISECONDS);
+        assertTrue(strip.getChildAt(0).findViewById(R.id.img_overlay_mask).isSelected());
+        assertPlaying("diy/video/201.mp4");
+        assertEquals(View.VISIBLE, view(R.id.img_has_music).getVisibility());
+
+        strip.getChildAt(1).performClick();
+        assertPlaying("diy/video/202.mp4");
+        assertEquals(View.GONE, view(R.id.img_has_music).getVisibility());
+        MediaPlayer playing = player.getPlayer();
+        strip.getChildAt(1).performClick();
+        assertSame(playing, player.getPlayer());
+
+        click(R.id.more_btn);
+        assertEquals("diy_dynamic_template", shadowOf(activity).getNextStartedActivity().getStringExtra("client"));
+        shadowOf(activity).clickMenuItem(R.id.menu_template_share);
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("烟花", share.getStringExtra(Intent.EXTRA_TEXT));
+        ViewGroup toolbar = (ViewGroup) view(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            toolbar.getChildAt(i).performClick();
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void singleModeShowsVipLineAndClosesOnUnknownId() throws Exception {
+        start("extra_temp_id", "102");
+        TextView line = (TextView) view(R.id.tv_vip_charge_desc);
+        waitFor(() -> line.getVisibility() == View.VISIBLE);
+        Spanned text = (Spanned) line.getText();
+        ClickableSpan link = text.getSpans(0, 4, ClickableSpan.class)[0];
+        assertEquals(4, text.getSpanEnd(link));
+        link.onClick(line);
+        assertEquals("VipChargeActivity", startedName());
+        LoginHelper.login(app, null);
+        AppSettings.getInstance().setVipStatus(true);
+        RxBus.getInstance().post(new VipChargeEvent());
+        assertEquals(app.getString(R.string.vip_charge_desc_when_is_vip), line.getText().toString());
+
+        TextView trial = (TextView) start("extra_temp_id", "101").findViewById(R.id.tv_vip_charge_desc);
+        waitFor(() -> trial.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.diy_make_trial_temp_desc), trial.getText().toString());
+
+        start("extra_temp_id", "999");
+        waitFor(activity::isFinishing);
+        assertEquals(app.getString(R.string.diy_make_data_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void makeDownloadsEditsPreviewsAndConvertsWithChosenVolumes() throws Exception {
+        LoginHelper.login(app, null);
+        ViewGroup strip = start("extra_type", 80029).findViewById(R.id.dthl_template_h_list);
+        waitFor(() -> strip.getChildCount() == 2);
+        ShadowLooper.idleMainLooper(200, MILLISECONDS);
+        DiyMakeEditInfo chosen = new DiyMakeEditInfo();
+        chosen.videoVolume = 20;
+        chosen.musicVolume = 90;
+        DiyEditInfoCache.getInstance().save(chosen);
+
+        TextView make = (TextView) view(R.id.tv_make);
+        make.performClick();
+        assertEquals(app.getString(R.string.diy_make_begin_download), make.getText().toString());
+        strip.getChildAt(1).performClick();
+        assertFalse(strip.getChildAt(1).findViewById(R.id.img_overlay_mask).isSelected());
+        PopupWindow popup = waitForPanel();
+        assertTrue(make.isEnabled());
+        assertEquals(app.getString(R.string.diy_make_now), make.getText().toString());
+        assertTrue(new File(app.getFilesDir(), "diy_template/201/mask.mp4").exists());
+        View panel = popup.getContentView();
+        ViewGroup inputs = panel.findViewById(R.id.ll_text_input_panel);
+        assertEquals(2, inputs.getChildCount());
+        EditText name = (EditText) inputs.getChildAt(0);
+        assertEquals("你的名字", name.getHint().toString());
+        assertEquals(6, ((InputFilter.LengthFilter) name.getFilters()[0]).getMax());
+
+        click(panel, R.id.btn_preview);
+        assertEquals(app.getString(R.string.diy_make_add_materials_label), ShadowToast.getTextOfLatestToast());
+        click(panel, R.id.img_select_material);
+        String clip = new File(app.getCacheDir(), "clip.mp4").getPath();
+        new File(clip).createNewFile();
+        pick(clip, CropResult.MediaType.VIDEO);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.tv_volumn_setting).getVisibility());
+        name.setText("小明");
+        panel.findViewById(R.id.tv_volumn_setting).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertTrue(preview.getBooleanExtra("showVolumnPanel", false));
+        DiyMakeEditInfo sent = preview.getParcelableExtra("edit");
+        assertEquals("小明 20 90", sent.texts.get(0) + " " + sent.videoVolume + " " + sent.musicVolume);
+
+        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, null);
+        assertFalse(popup.isShowing());
+        assertEquals(View.VISIBLE, view(R.id.covert_progress_bg).getVisibility());
+        ArcProgress arc = (ArcProgress) view(R.id.covert_progress);
+        waitFor(() -> arc.getProgress() > 0);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        waitFor(() -> view(R.id.covert_progress_bg).getVisibility() == View.GONE);
+        assertEquals(100, arc.getProgress());
+        assertEquals(app.getString(R.string.diy_make_success), ShadowToast.getTextOfLatestToast());
+        VideoItem made = LocalVideoManager.getInstance().getByType(4).get(0);
+        assertEquals("201", made.identifier);
+        assertEquals(made.videoUrl, shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
+        JSONObject record = new JSONObject(new String(Files.readAllBytes(new File(made.videoUrl).toPath()), "UTF-8"));
+        assertEquals("小明", record.getJSONArray("texts").getJSONObject(0).getString("text"));
+        assertEquals(0.9, record.getJSONArray("volumes").getDouble(0), 0.001);
+        assertEquals(0.2, record.getJSONArray("volumes").getDouble(1), 0.001);
+    }
+
+    @Test
+    public void makeAsksTemplateSignInVipAndReportsFailures() throws Exception {
+        start(null, null);
+        click(R.id.tv_make);
+        assertEquals(app.getString(R.string.diy_make_template_null), ShadowToast.getTextOfLatestToast());
+
+        start("extra_temp_id", "102");
+        waitFor(() -> view(R.id.tv_vip_charge_desc).getVisibility() == View.VISIBLE);
+        click(R.id.tv_make);
+        assertTrue(LoginManager.getInstance().isLoggedIn());
+        click(R.id.tv_make);
+        assertEquals(app.getString(R.string.diy_make_vip_charge_first), ShadowToast.getTextOfLatestToast());
+        assertEquals("VipChargeActivity", startedName());
+        assertNull(popup());
+
+        start("extra_temp_id", "101");
+        waitFor(() -> view(R.id.tv_vip_charge_desc).getVisibility() == View.VISIBLE);
+        server.stop();
+        click(R.id.tv_make);
+        waitFor(() -> view(R.id.tv_make).isEnabled());
+        assertEquals("下载模板时出现了点问题", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.diy_make_now), ((TextView) view(R.id.tv_make)).getText().toString());
+
+        server = BackendServer.start();
+        click(R.id.tv_make);
+        View panel = waitForPanel().getContentView();
+        click(panel, R.id.img_select_material);
+        pick("/nowhere/m.png", CropResult.MediaType.PIC);
+        click(panel, R.id.btn_make);
+        waitFor(() -> app.getString(R.string.diy_make_failure).equals(ShadowToast.getTextOfLatestToast()));
+
+        start("extra_temp_id", "101");
+        waitFor(() -> view(R.id.tv_vip_charge_desc).getVisibility() == View.VISIBLE);
+        view(R.id.tv_make).performClick();
+        assertEquals(app.getString(R.string.diy_make_now), ((TextView) view(R.id.tv_make)).getText().toString());
+        assertTrue(popup().isShowing());
+    }
+
+    @Test
+    public void madeVideoPlaysAndSharesToFourApps() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        DiyMakePreviewActivity.start(host, true, "/made.mp4", true, "201");
+        activity = Robolectric.buildActivity(DiyMakePreviewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> player.getPlayer() != null && player.getPlayer().isPlaying());
+        clickText(activity.getWindow().getDecorView(), R.string.diy_make_share);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        int[] targets = {R.id.tv_share_qq, R.id.tv_share_wechat, R.id.tv_share_douyin, R.id.tv_share_weibo};
+        String[] packages = {"com.tencent.mobileqq", "com.tencent.mm", "com.ss.android.ugc.aweme", "com.sina.weibo"};
+        for (int i = 0; i < 4; i++) {
+            menu.findViewById(targets[i]).performClick();
+            assertEquals(packages[i], shadowOf(app).getNextStartedActivity().getPackage());
+        }
+    }
+
+    @Test
+    public void mobileDataAsksOnceAtFirstFrameThenPlays() throws Exception {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
+            info.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+        for (boolean confirm : new boolean[]{true, false}) {
+            ViewGroup strip = start("extra_type", 80029).findViewById(R.id.dthl_template_h_list);
+            waitFor(() -> strip.getChildCount() == 2);
+            ShadowLooper.idleMainLooper(200, MILLISECONDS);
+            waitFor(() -> player.getPlayer() != null && player.getPlayer().isPlaying());
+            ShadowLooper.idleMainLooper(20, MILLISECONDS);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.VISIBLE, view(R.id.img_play_btn).getVisibility());
+            assertNull(player.getPlayer());
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    confirm ? R.string.video_detail_donsum_flow_dialog_submit : R.string.video_detail_wifi_play_dialog_cancle);
+            if (!confirm) {
+                click(R.id.img_play_btn);
+            }
+            ShadowLooper.idleMainLooper(500, MILLISECONDS);
+            assertTrue(player.getPlayer().isPlaying());
+            assertEquals(View.GONE, view(R.id.img_play_btn).getVisibility());
+            ShadowDialog.reset();
+        }
+    }
+
+    private Activity start(String key, Object value) {
+        Intent intent = new Intent(app, DiyMakeActivity.class);
+        if (value instanceof Integer) {
+            intent.putExtra(key, (Integer) value);
+        } else if (value != null) {
+            intent.putExtra(key, (String) value);
+        }
+        activity = Robolectric.buildActivity(DiyMakeActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private void click(int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void clickText(View root, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, app.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private String startedName() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    private void assertPlaying(String path) throws Exception {
+        waitFor(() -> player.getPlayer() != null && player.getPlayer().isPlaying());
+        assertEquals(toDataSource(server.baseUrl() + path), shadowOf(player.getPlayer()).getDataSource());
+    }
+
+    private void pick(String path, CropResult.MediaType type) {
+        CropResult crop = new CropResult();
+        crop.uri = Uri.fromFile(new File(path));
+        crop.path = path;
+        crop.type = type;
+        crop.endTime = 3000;
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", crop));
+    }
+
+    private PopupWindow popup() {
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    private PopupWindow waitForPanel() throws Exception {
+        waitFor(() -> popup() != null
+                && popup().isShowing());
+        return popup();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+}
