@@ -50,6 +50,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
+        WallpaperRoutes.register(this);
     }
 
     /** Starts a server and points the app's API client at it. */
