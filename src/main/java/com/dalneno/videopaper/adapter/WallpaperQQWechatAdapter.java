@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import com.dian91.ad.AdvertSDKManager;
 import com.dalneno.corelib.ad.AdManager;
 import com.dalneno.corelib.bean.WallpaperQQWechatBean;
-import com.dalneno.corelib.k.ListUtils;
-import com.dalneno.corelib.k.ThreadUtils;
-import com.dalneno.corelib.k.c.DisplayOptions;
-import com.dalneno.corelib.n.a.PageResult;
+import com.dalneno.corelib.util.ListUtils;
+import com.dalneno.corelib.util.ThreadUtil;
+import com.dalneno.corelib.util.image.DisplayOptions;
+import com.dalneno.corelib.net.model.PageResult;
 import com.dalneno.corelib.rv.BaseRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
@@ -25,10 +25,10 @@ import com.dalneno.corelib.webview.AdListLoader;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.banner.BannerItem;
 import com.dalneno.videopaper.banner.BannerView;
-import com.dalneno.videopaper.j.WallpaperRepository;
+import com.dalneno.videopaper.data.repository.WallpaperRepository;
 import com.dalneno.videopaper.payment.PriceFormatter;
 import com.dalneno.videopaper.wallpaper.WallpaperHeaderView;
-import com.dalneno.videopaper.wallpaper.a.WallpaperItem;
+import com.dalneno.videopaper.wallpaper.model.WallpaperItem;
 import com.nd.hilauncherdev.framework.view.commonsliding.SlidingData;
 import com.nd.hilauncherdev.kitset.util.ScreenUtil;
 
@@ -237,7 +237,7 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter implements 
         if (1 == currentPage) {
             AdManager.getInstance(context).preload(getAdPositionId());
             AdManager.getInstance(context).refresh(getAdPositionId());
-            ThreadUtils.runAsync(new Runnable() {
+            ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     List<AdvertSDKManager.AdvertInfo> advertInfos = AdListLoader.fetchAds(context, "");

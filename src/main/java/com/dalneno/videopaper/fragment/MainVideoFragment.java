@@ -179,7 +179,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
             bundle.putString("url", UrlHelper.buildUrl(AppContext.getMainContext(), 318, 0));
             bundle.putInt("type", 1);
             newsFragment.setArguments(bundle);
-            newsFragment.setTabTitle(getResources().getString(R.string.tab_video_news));
+            newsFragment.setTitle(getResources().getString(R.string.tab_video_news));
             fragments.add(newsFragment);
         }
         if (VideoConfig.getInstance().isRingsEnabled()) {
@@ -188,7 +188,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
             bundle.putString("url", "http://shortlink.example/7Zvaea");
             bundle.putInt("type", 2);
             ringsFragment.setArguments(bundle);
-            ringsFragment.setTabTitle(getResources().getString(R.string.tab_video_rings));
+            ringsFragment.setTitle(getResources().getString(R.string.tab_video_rings));
             fragments.add(ringsFragment);
         }
         // Keeps every page alive once created. The base list always has at least four pages (three
@@ -271,7 +271,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
      * updates the badge view.
      */
     private void updateBadgeAsync() {
-        ThreadUtil.runInBackground(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 final boolean hasUnread = MessageHelper.hasUnread(getActivity());
@@ -291,12 +291,12 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
      * waiting for the background check.
      */
     private void autoLoginOnBackground() {
-        if (!NetworkUtil.isConnected(getActivity()) && TeenagersModeManager.getInstance().isTeenagersModeOn(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity()) && TeenagersModeManager.getInstance().isTeenagersModeOn(getActivity())) {
             rebuildTabs(true);
         }
         // Logs the auto-login result and then runs the teenagers check, all off the calling
         // thread.
-        ThreadUtil.runInBackground(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 Log.d("lh123","MainVideoFragment autoLoginOnBackGround:"+ LoginHelper.getAutoLoginResult(getActivity()));
@@ -306,15 +306,15 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
     }
 
     /**
-     * Only acts when logged in. The tryAutoLogin result is stored as the teenagers-mode flag, and
-     * tabs switch only when it is true. This method never switches back to normal tabs.
+     * Only acts when logged in. The mode stays on only when the auto login succeeds with the
+     * teenagers-mode flag on, and tabs switch only then. This method never switches back to normal tabs.
      */
     private void checkTeenagersMode() {
         if (LoginManager.getInstance().isLoggedIn()) {
-            ThreadUtil.runInBackground(new Runnable() {
+            ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean loggedIn = LoginManager.getInstance().tryAutoLogin(getActivity());
+                    final boolean loggedIn = LoginManager.getInstance().tryAutoLogin(getActivity()) && TeenagersModeManager.getInstance().isTeenagersModeOn(getActivity());
                     TeenagersModeManager.getInstance().setTeenagersMode(getActivity(), loggedIn);
                     // rebuildTabs touches views, so it runs on the main thread.
                     AppContext.runOnMainThread(new Runnable() {
@@ -367,7 +367,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
                 bundle.putString("url", UrlHelper.buildUrl(AppContext.getMainContext(), 318, 0));
                 bundle.putInt("type", 1);
                 newsFragment.setArguments(bundle);
-                newsFragment.setTabTitle(AppContext.getContext().getResources().getString(R.string.tab_video_news));
+                newsFragment.setTitle(AppContext.getContext().getResources().getString(R.string.tab_video_news));
                 fragments.add(newsFragment);
             }
             if (VideoConfig.getInstance().isRingsEnabled()) {
@@ -376,7 +376,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
                 bundle.putString("url", "http://shortlink.example/7Zvaea");
                 bundle.putInt("type", 2);
                 ringsFragment.setArguments(bundle);
-                ringsFragment.setTabTitle(AppContext.getContext().getResources().getString(R.string.tab_video_rings));
+                ringsFragment.setTitle(AppContext.getContext().getResources().getString(R.string.tab_video_rings));
                 fragments.add(ringsFragment);
             }
             // Same rule as setupViews: every page stays alive.
@@ -499,7 +499,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
     private void openMessageCenter() {
         // Offline: shows a toast and stops. Logged out: asks for login first.
         Analytics.onEvent(getActivity(), 20001013, "jr");
-        if (!NetworkUtil.isConnected(AppContext.getMainContext())) {
+        if (!NetworkUtil.isNetworkAvailable(AppContext.getMainContext())) {
             ToastUtil.show(AppContext.getMainContext(), getString(R.string.personal_center_no_network));
         } else {
             if (LoginManager.getInstance().isLoggedIn()) {
@@ -534,7 +534,6 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         if ("event_login_state_change".equals(eventCode)) {//login change event
             loginChangePending = true;
             AppContext.getMainContext();
-            loginChangePending = false;
             // A login change re-runs the teenagers check, which may switch to the single teenagers
             // tab.
             checkTeenagersMode();

@@ -136,7 +136,7 @@ public class MainWallpaperFragment extends video.plugin.felink.com.lib_core_exte
                 .getTabLayout()));
         mTabLayout.setupWithViewPager(mViewPager);
         // Opens on tab 0, which is the video page.
-        mTabLayout.setCurrentTab(0);
+        mTabLayout.selectTab(0);
 
         tvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class MainWallpaperFragment extends video.plugin.felink.com.lib_core_exte
                 // Search is refused only for a logged-in user in teenagers mode. A logged-out user
                 // always reaches SearchActivity.
                 if (LoginManager.getInstance().isLoggedIn()
-                        && TeenagersModeManager.getInstance().isTeenagersMode(getActivity())) {
+                        && TeenagersModeManager.getInstance().isTeenagersModeOn(getActivity())) {
                     ToastBuilder.makeText(AppContext.getApplicationContext(), R.string.teenagers_not_support_search, Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent();

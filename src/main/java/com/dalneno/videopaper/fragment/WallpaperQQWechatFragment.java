@@ -49,6 +49,7 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
     StaggeredGridLayoutManager layoutManager;
 
     private SwipeRefreshLayout refreshLayout;
+    private int page;
 
     /**
      * 创建页面实例
@@ -79,7 +80,7 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         // No animator, so notifyDataSetChanged redraws without fade effects.
         recyclerView.setItemAnimator(null);
-        StaggeredDividerItemDecoration decoration = new StaggeredDividerItemDecoration(DensityUtils.dp2px(getActivity(), 10f));
+        StaggeredDividerItemDecoration decoration = new StaggeredDividerItemDecoration(DensityUtils.dip2px(getActivity(), 10f));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(decoration);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -120,14 +121,14 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
                     // Null items and unlisted types are ignored, and so is a matching type whose
                     // payload is null.
                     if (1 == wallpaperItem.type || 5 == wallpaperItem.type) {  //壁纸资源类型
-                        if (wallpaperItem.multi != null) {
+                        if (wallpaperItem.wallpaper != null) {
                             // Only the multi detail path checks the network. Ads and collections
                             // open without it.
                             if (NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
                                 Intent intent = new Intent(AppContext.getContext(), QQWechatWallpaperMultiDetailActivity.class);
-                                intent.putExtra("resId", wallpaperItem.multi.resId);
+                                intent.putExtra("resId", wallpaperItem.wallpaper.id);
                                 intent.putExtra("pageIndex", adapter.getCurrentPage());
-                                intent.putExtra("hasNext", !adapter.hasMore());
+                                intent.putExtra("hasNext", adapter.hasMore());
                                 // Copied into an ArrayList<Parcelable> because
                                 // putParcelableArrayListExtra needs that type, so every wallpaper
                                 // bean must be Parcelable.
@@ -142,15 +143,15 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
                             }
                         }
                     } else if (2 == wallpaperItem.type || 4 == wallpaperItem.type) {  //广告资源类型
-                        if (wallpaperItem.ad != null) {
+                        if (wallpaperItem.advertInfo != null) {
                             // Any exception while building or showing the ad is only printed, and
                             // the tap does nothing.
                             try {
-                                AdController adController = new AdController(wallpaperItem.ad.data);
+                                AdController adController = new AdController(wallpaperItem.advertInfo.data);
                                 if (4 == wallpaperItem.type) {
                                     adController.setStyle(2);
                                 }
-                                adController.adItem = wallpaperItem.ad;
+                                adController.adItem = wallpaperItem.advertInfo;
                                 if (adController.canShow()) {
                                     adController.show();
                                 } else {
@@ -161,12 +162,12 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
                             }
                         }
                     } else if (3 == wallpaperItem.type) {  //合集资源类型
-                        if (wallpaperItem.collection != null) {
+                        if (wallpaperItem.bannerItem != null) {
                             Intent intent = new Intent();
                             intent.setClass(AppContext.getContext(), QQWechatWallpaperCommonListActivity.class);
-                            intent.putExtra("extra_title", wallpaperItem.collection.title);
+                            intent.putExtra("extra_title", wallpaperItem.bannerItem.title);
                             intent.putExtra("extra_page_type", 7);//合集列表
-                            intent.putExtra("extra_res_id", wallpaperItem.collection.resId);
+                            intent.putExtra("extra_res_id", wallpaperItem.bannerItem.id);
                             IntentUtil.startActivity(AppContext.getContext(), intent);
                             Analytics.onEvent(AppContext.getContext(), 31000007, AppContext.getContext().getResources().getString(R.string.wallpaper_flow_click_entrance_collection_id));
                         }
@@ -183,7 +184,7 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
             }
         });
 
-        // Captures refreshLayout as it is now. setRefreshLayout must be called before
+        // Captures refreshLayout as it is now. setSwipeRefreshLayout must be called before
         // onCreateView, or the listener gets null.
         adapter.setStateListener(new LoadStateListener(loadStateView, refreshLayout));
         adapter.refresh(null);
@@ -195,7 +196,7 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
     }
 
     @Override
-    public void onRetry() {
+    public void reload() {
         adapter.refresh(null);
     }
 
@@ -218,7 +219,8 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
      * Must run before the view is created. A later call does not reach the adapter's state
      * listener.
      */
-    public void setRefreshLayout(SwipeRefreshLayout refreshLayout) {
+    @Override
+    public void setSwipeRefreshLayout(SwipeRefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
     }
 }
