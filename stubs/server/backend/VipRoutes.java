@@ -48,8 +48,7 @@ class VipRoutes {
             Collections.sort(rewards, Comparator.comparing((JSONObject o) -> o.optString("time")).reversed());
             int from = Math.min((page - 1) * pageSize, rewards.size());
             int to = Math.min(from + pageSize, rewards.size());
-            return new JSONObject().put("list", new JSONArray(rewards.subList(from, to)))
-                    .put("hasMore", to < rewards.size());
+            return new JSONObject().put("list", new JSONArray(rewards.subList(from, to)));
         });
     }
 

@@ -131,7 +131,7 @@ public class MyBalanceRewardFragment extends BaseFragment implements OnDataLoadL
         });
         adapter.setOnDataLoadListener(this);
         // The first load starts as soon as the view is built, before the page is shown.
-        adapter.loadData(null);
+        adapter.refresh(null);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MyBalanceRewardFragment extends BaseFragment implements OnDataLoadL
         // hidden. The flag is cleared before refreshing.
         if (isVisibleToUser && adapter != null && (adapter.isDataEmpty() || needsReload)) {
             needsReload = false;
-            adapter.refreshData(null);
+            adapter.refresh(null);
         }
     }
 
@@ -216,7 +216,7 @@ public class MyBalanceRewardFragment extends BaseFragment implements OnDataLoadL
 
     @Override
     public void reload() {
-        adapter.loadData(null);
+        adapter.refresh(null);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class MyBalanceRewardFragment extends BaseFragment implements OnDataLoadL
                 // setUserVisibleHint(true).
                 if (getUserVisibleHint() && adapter != null) {
                     needsReload = false;
-                    adapter.refreshData(getArguments());
+                    adapter.refresh(getArguments());
                 }
             }
         }

@@ -88,8 +88,8 @@ public class VipChargeFragment extends video.plugin.felink.com.lib_core_extend.m
     RadioButton alipay;
 
     @Override
-    protected BasePresenter createPresenter() {
-        // Delegates to newPresenter so a subclass can swap the presenter. loadData and onResume
+    protected BasePresenter onCreatePresenter() {
+        // Delegates to newPresenter so a subclass can swap the presenter. initData and onResume
         // cast this.presenter to VipChargePresenter, so any replacement must stay that type.
         return newPresenter();
     }
@@ -100,7 +100,7 @@ public class VipChargeFragment extends video.plugin.felink.com.lib_core_extend.m
 
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View root = View.inflate(getActivity(), R.layout.vip_charge_fragment, null);
         ButterKnife.bind(this, root);
         return root;
@@ -109,13 +109,13 @@ public class VipChargeFragment extends video.plugin.felink.com.lib_core_extend.m
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Runs here rather than in createView because it needs the host activity to install the
+        // Runs here rather than in createContentView because it needs the host activity to install the
         // toolbar as its action bar.
         initToolbar();
     }
 
     @Override
-    protected void setupProtocolText(ViewGroup protocolView) {
+    protected void initView(ViewGroup protocolView) {
         // The string must contain "《". If it does not, indexOf returns -1 and setSpan throws.
         // Everything from "《" to the end is colored and clickable.
         String text = getString(R.string.vip_charge_protocol);
@@ -146,7 +146,7 @@ public class VipChargeFragment extends video.plugin.felink.com.lib_core_extend.m
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         VipChargePresenter presenter = (VipChargePresenter) this.presenter;
         presenter.loadChargeSets(getActivity());
     }
@@ -316,7 +316,7 @@ public class VipChargeFragment extends video.plugin.felink.com.lib_core_extend.m
     private void initToolbar() {
         // The cast on the next line throws ClassCastException if the host is not an
         // AppCompatActivity.
-        ToolbarHelper.setupToolbar(toolbar, getString(R.string.vip_charge_title));
+        ToolbarHelper.setTitle(toolbar, getString(R.string.vip_charge_title));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.music_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
