@@ -16,6 +16,11 @@ public class PayManager {
 
     private static final PayManager INSTANCE = new PayManager();
     private int payResult = RESULT_NOT_PAID;
+    /** What the last payment asked for: goods id, name, price and pay type (1 Alipay, 2 WeChat). */
+    public long lastGoodsId;
+    public String lastGoodsName;
+    public float lastPrice;
+    public int lastPayType;
 
     public static PayManager getInstance() {
         return INSTANCE;
@@ -29,6 +34,10 @@ public class PayManager {
     public void pay(Activity activity, int bizType, long goodsId, int count, int discount,
             String goodsName, boolean renew, int coupon, float price, int payType,
             final PayCallback.ResultListener listener) {
+        lastGoodsId = goodsId;
+        lastGoodsName = goodsName;
+        lastPrice = price;
+        lastPayType = payType;
         final int result = payResult;
         payResult = RESULT_NOT_PAID;
         AppContext.runOnMainThread(new Runnable() {
