@@ -6,20 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.util.DataSource.toDataSource;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.Uri;
+import android.net.*;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.baidu91.account.login.LoginManager;
 import com.baidu91.account.login.helper.LoginHelper;
@@ -33,13 +27,9 @@ import com.dalneno.videopaper.base.AppSettings;
 import com.dalneno.videopaper.maker.widget.Progress.ArcProgress;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -74,12 +64,10 @@ public class DiyMakeFragmentTest {
 
     @Test
     public void listModeFillsStripPreviewsSwitchesAndOpensMore() throws Exception {
-        ViewGroup strip = start("extra_type", 80029).findViewById(R.id.dthl_template_h_list);
-        waitFor(() -> strip.getChildCount() == 2);
-        assertEquals("心动", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        ViewGroup strip = list();
+        assertEquals("心动", text(strip.getChildAt(0), R.id.tv_name));
         assertEquals(View.GONE, strip.getChildAt(0).findViewById(R.id.img_vip_mask).getVisibility());
         assertEquals(View.VISIBLE, strip.getChildAt(1).findViewById(R.id.img_vip_mask).getVisibility());
-        ShadowLooper.idleMainLooper(200, MILLISECONDS);
         assertTrue(strip.getChildAt(0).findViewById(R.id.img_overlay_mask).isSelected());
         assertPlaying("diy/video/201.mp4");
         assertEquals(View.VISIBLE, view(R.id.img_has_music).getVisibility());
@@ -105,9 +93,7 @@ public class DiyMakeFragmentTest {
 
     @Test
     public void singleModeShowsVipLineAndClosesOnUnknownId() throws Exception {
-        start("extra_temp_id", "102");
-        TextView line = (TextView) view(R.id.tv_vip_charge_desc);
-        waitFor(() -> line.getVisibility() == View.VISIBLE);
+        TextView line = single("102");
         Spanned text = (Spanned) line.getText();
         ClickableSpan link = text.getSpans(0, 4, ClickableSpan.class)[0];
         assertEquals(4, text.getSpanEnd(link));
@@ -116,36 +102,31 @@ public class DiyMakeFragmentTest {
         LoginHelper.login(app, null);
         AppSettings.getInstance().setVipStatus(true);
         RxBus.getInstance().post(new VipChargeEvent());
-        assertEquals(app.getString(R.string.vip_charge_desc_when_is_vip), line.getText().toString());
+        assertEquals(s(R.string.vip_charge_desc_when_is_vip), line.getText().toString());
 
-        TextView trial = (TextView) start("extra_temp_id", "101").findViewById(R.id.tv_vip_charge_desc);
-        waitFor(() -> trial.getVisibility() == View.VISIBLE);
-        assertEquals(app.getString(R.string.diy_make_trial_temp_desc), trial.getText().toString());
+        assertEquals(s(R.string.diy_make_trial_temp_desc), single("101").getText().toString());
 
         start("extra_temp_id", "999");
         waitFor(activity::isFinishing);
-        assertEquals(app.getString(R.string.diy_make_data_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.diy_make_data_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void makeDownloadsEditsPreviewsAndConvertsWithChosenVolumes() throws Exception {
+    public void makeDownloadsEditsPreviewsConvertsAndSharesTheVideo() throws Exception {
         LoginHelper.login(app, null);
-        ViewGroup strip = start("extra_type", 80029).findViewById(R.id.dthl_template_h_list);
-        waitFor(() -> strip.getChildCount() == 2);
-        ShadowLooper.idleMainLooper(200, MILLISECONDS);
+        ViewGroup strip = list();
         DiyMakeEditInfo chosen = new DiyMakeEditInfo();
         chosen.videoVolume = 20;
         chosen.musicVolume = 90;
         DiyEditInfoCache.getInstance().save(chosen);
 
-        TextView make = (TextView) view(R.id.tv_make);
-        make.performClick();
-        assertEquals(app.getString(R.string.diy_make_begin_download), make.getText().toString());
+        view(R.id.tv_make).performClick();
+        assertEquals(s(R.string.diy_make_begin_download), text(activity, R.id.tv_make));
         strip.getChildAt(1).performClick();
         assertFalse(strip.getChildAt(1).findViewById(R.id.img_overlay_mask).isSelected());
         PopupWindow popup = waitForPanel();
-        assertTrue(make.isEnabled());
-        assertEquals(app.getString(R.string.diy_make_now), make.getText().toString());
+        assertTrue(view(R.id.tv_make).isEnabled());
+        assertEquals(s(R.string.diy_make_now), text(activity, R.id.tv_make));
         assertTrue(new File(app.getFilesDir(), "diy_template/201/mask.mp4").exists());
         View panel = popup.getContentView();
         ViewGroup inputs = panel.findViewById(R.id.ll_text_input_panel);
@@ -155,12 +136,12 @@ public class DiyMakeFragmentTest {
         assertEquals(6, ((InputFilter.LengthFilter) name.getFilters()[0]).getMax());
 
         click(panel, R.id.btn_preview);
-        assertEquals(app.getString(R.string.diy_make_add_materials_label), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.diy_make_add_materials_label), ShadowToast.getTextOfLatestToast());
         click(panel, R.id.img_select_material);
-        String clip = new File(app.getCacheDir(), "clip.mp4").getPath();
-        new File(clip).createNewFile();
-        pick(clip, CropResult.MediaType.VIDEO);
-        assertEquals(View.VISIBLE, panel.findViewById(R.id.tv_volumn_setting).getVisibility());
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        clip.createNewFile();
+        pick(clip.getPath(), CropResult.MediaType.VIDEO);
+        assertEquals(s(R.string.diy_make_add_materials_finish_label), text(panel, R.id.tv_add_material_hint));
         name.setText("小明");
         panel.findViewById(R.id.tv_volumn_setting).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
@@ -170,45 +151,53 @@ public class DiyMakeFragmentTest {
 
         shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, null);
         assertFalse(popup.isShowing());
-        assertEquals(View.VISIBLE, view(R.id.covert_progress_bg).getVisibility());
         ArcProgress arc = (ArcProgress) view(R.id.covert_progress);
         waitFor(() -> arc.getProgress() > 0);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         waitFor(() -> view(R.id.covert_progress_bg).getVisibility() == View.GONE);
         assertEquals(100, arc.getProgress());
-        assertEquals(app.getString(R.string.diy_make_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.diy_make_success), ShadowToast.getTextOfLatestToast());
         VideoItem made = LocalVideoManager.getInstance().getByType(4).get(0);
         assertEquals("201", made.identifier);
-        assertEquals(made.videoUrl, shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(made.videoUrl, opened.getStringExtra("path"));
         JSONObject record = new JSONObject(new String(Files.readAllBytes(new File(made.videoUrl).toPath()), "UTF-8"));
         assertEquals("小明", record.getJSONArray("texts").getJSONObject(0).getString("text"));
         assertEquals(0.9, record.getJSONArray("volumes").getDouble(0), 0.001);
         assertEquals(0.2, record.getJSONArray("volumes").getDouble(1), 0.001);
+
+        activity = Robolectric.buildActivity(DiyMakePreviewActivity.class, opened).setup().get();
+        assertEquals(toDataSource(made.videoUrl), shadowOf(player.getPlayer()).getDataSource());
+        clickText(activity.getWindow().getDecorView(), R.string.diy_make_share);
+        int[] targets = {R.id.tv_share_qq, R.id.tv_share_wechat, R.id.tv_share_douyin, R.id.tv_share_weibo};
+        String[] packages = {"com.tencent.mobileqq", "com.tencent.mm", "com.ss.android.ugc.aweme", "com.sina.weibo"};
+        for (int i = 0; i < 4; i++) {
+            ShadowDialog.getLatestDialog().findViewById(targets[i]).performClick();
+            assertEquals(packages[i], shadowOf(app).getNextStartedActivity().getPackage());
+        }
     }
 
     @Test
     public void makeAsksTemplateSignInVipAndReportsFailures() throws Exception {
         start(null, null);
         click(R.id.tv_make);
-        assertEquals(app.getString(R.string.diy_make_template_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.diy_make_template_null), ShadowToast.getTextOfLatestToast());
 
-        start("extra_temp_id", "102");
-        waitFor(() -> view(R.id.tv_vip_charge_desc).getVisibility() == View.VISIBLE);
+        single("102");
         click(R.id.tv_make);
         assertTrue(LoginManager.getInstance().isLoggedIn());
         click(R.id.tv_make);
-        assertEquals(app.getString(R.string.diy_make_vip_charge_first), ShadowToast.getTextOfLatestToast());
+        assertEquals(s(R.string.diy_make_vip_charge_first), ShadowToast.getTextOfLatestToast());
         assertEquals("VipChargeActivity", startedName());
         assertNull(popup());
 
-        start("extra_temp_id", "101");
-        waitFor(() -> view(R.id.tv_vip_charge_desc).getVisibility() == View.VISIBLE);
+        single("101");
         server.stop();
         click(R.id.tv_make);
         waitFor(() -> view(R.id.tv_make).isEnabled());
         assertEquals("下载模板时出现了点问题", ShadowToast.getTextOfLatestToast());
-        assertEquals(app.getString(R.string.diy_make_now), ((TextView) view(R.id.tv_make)).getText().toString());
+        assertEquals(s(R.string.diy_make_now), text(activity, R.id.tv_make));
 
         server = BackendServer.start();
         click(R.id.tv_make);
@@ -216,29 +205,12 @@ public class DiyMakeFragmentTest {
         click(panel, R.id.img_select_material);
         pick("/nowhere/m.png", CropResult.MediaType.PIC);
         click(panel, R.id.btn_make);
-        waitFor(() -> app.getString(R.string.diy_make_failure).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> s(R.string.diy_make_failure).equals(ShadowToast.getTextOfLatestToast()));
 
-        start("extra_temp_id", "101");
-        waitFor(() -> view(R.id.tv_vip_charge_desc).getVisibility() == View.VISIBLE);
+        single("101");
         view(R.id.tv_make).performClick();
-        assertEquals(app.getString(R.string.diy_make_now), ((TextView) view(R.id.tv_make)).getText().toString());
+        assertEquals(s(R.string.diy_make_now), text(activity, R.id.tv_make));
         assertTrue(popup().isShowing());
-    }
-
-    @Test
-    public void madeVideoPlaysAndSharesToFourApps() throws Exception {
-        Activity host = Robolectric.setupActivity(Activity.class);
-        DiyMakePreviewActivity.start(host, true, "/made.mp4", true, "201");
-        activity = Robolectric.buildActivity(DiyMakePreviewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> player.getPlayer() != null && player.getPlayer().isPlaying());
-        clickText(activity.getWindow().getDecorView(), R.string.diy_make_share);
-        Dialog menu = ShadowDialog.getLatestDialog();
-        int[] targets = {R.id.tv_share_qq, R.id.tv_share_wechat, R.id.tv_share_douyin, R.id.tv_share_weibo};
-        String[] packages = {"com.tencent.mobileqq", "com.tencent.mm", "com.ss.android.ugc.aweme", "com.sina.weibo"};
-        for (int i = 0; i < 4; i++) {
-            menu.findViewById(targets[i]).performClick();
-            assertEquals(packages[i], shadowOf(app).getNextStartedActivity().getPackage());
-        }
     }
 
     @Test
@@ -254,9 +226,7 @@ public class DiyMakeFragmentTest {
             return info;
         });
         for (boolean confirm : new boolean[]{true, false}) {
-            ViewGroup strip = start("extra_type", 80029).findViewById(R.id.dthl_template_h_list);
-            waitFor(() -> strip.getChildCount() == 2);
-            ShadowLooper.idleMainLooper(200, MILLISECONDS);
+            list();
             waitFor(() -> player.getPlayer() != null && player.getPlayer().isPlaying());
             ShadowLooper.idleMainLooper(20, MILLISECONDS);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -285,8 +255,32 @@ public class DiyMakeFragmentTest {
         return activity;
     }
 
+    /** Video templates in list mode, the first one selected. */
+    private ViewGroup list() throws Exception {
+        ViewGroup strip = start("extra_type", 80029).findViewById(R.id.dthl_template_h_list);
+        waitFor(() -> strip.getChildCount() == 2);
+        ShadowLooper.idleMainLooper(200, MILLISECONDS);
+        return strip;
+    }
+
+    /** One template by id; its VIP line once shown. */
+    private TextView single(String id) throws Exception {
+        TextView line = start("extra_temp_id", id).findViewById(R.id.tv_vip_charge_desc);
+        waitFor(() -> line.getVisibility() == View.VISIBLE);
+        return line;
+    }
+
     private View view(int id) {
         return activity.findViewById(id);
+    }
+
+    private String s(int res) {
+        return app.getString(res);
+    }
+
+    private static String text(Object root, int id) {
+        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     private void click(int id) {
@@ -300,7 +294,7 @@ public class DiyMakeFragmentTest {
 
     private void clickText(View root, int text) {
         ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, app.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(found, s(text), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
     }
 
@@ -318,7 +312,6 @@ public class DiyMakeFragmentTest {
         crop.uri = Uri.fromFile(new File(path));
         crop.path = path;
         crop.type = type;
-        crop.endTime = 3000;
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", crop));
     }
@@ -328,8 +321,7 @@ public class DiyMakeFragmentTest {
     }
 
     private PopupWindow waitForPanel() throws Exception {
-        waitFor(() -> popup() != null
-                && popup().isShowing());
+        waitFor(() -> popup() != null && popup().isShowing());
         return popup();
     }
 

@@ -10,32 +10,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
-import android.view.TextureView;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.SeekBar;
 
-import com.dalneno.corelib.video.AutosizeTexture;
-import com.dalneno.corelib.video.VideoPlayer;
-import com.dalneno.corelib.video.VideoPlayerManager;
+import com.dalneno.corelib.video.*;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.ryo.convert.VideoCombiner;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Test;
+import org.json.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.Callable;
 
 import io.reactivex.disposables.Disposable;
