@@ -4,11 +4,14 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dalneno.corelib.app.AppContext;
+import com.dalneno.videopaper.activity.diymake.VideoThumbs;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -35,12 +38,21 @@ public class VideoPaperApplication extends Application {
      */
     static class AppImageDownloader extends BaseImageDownloader {
 
+        /** "videothumb://" + a video's path: the video's thumbnail, made by VideoThumbs. */
+        static final String VIDEO_THUMB = "videothumb://";
+
         AppImageDownloader(Context context) {
             super(context);
         }
 
         @Override
         protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
+            if (imageUri.startsWith(VIDEO_THUMB)) {
+                String thumb = VideoThumbs.getThumbnailPath(imageUri.substring(VIDEO_THUMB.length()));
+                if (thumb.isEmpty())
+                    throw new FileNotFoundException(imageUri);
+                return new FileInputStream(thumb);
+            }
             return super.getStreamFromOtherSource(imageUri, extra);
         }
     }
