@@ -34,7 +34,7 @@ public class CameraCapture {
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return startCameraIntent();
         } else {
-            PermissionHelper.requestPermissions(activity, new String[]{}, REQUEST_CODE);
+            PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
         }
         return Uri.EMPTY;
     }

@@ -95,10 +95,9 @@ public class DiyCropActivity extends AppCompatActivity {
                 height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 crop.startTime = 0;
                 crop.endTime = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            } catch (RuntimeException e) {
-                return null;
-            } finally {
                 retriever.release();
+            } catch (Exception e) {
+                return null;
             }
         }
         if (width <= 0 || height <= 0)
