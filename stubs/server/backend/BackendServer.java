@@ -49,8 +49,10 @@ public class BackendServer {
         data = new JSONObject(readData());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        VipRoutes.register(this);
         TemplateRoutes.register(this);
         server.start();
+        WallpaperRoutes.register(this);
     }
 
     /** Starts a server and points the app's API client at it. */
