@@ -201,6 +201,7 @@ public class MaterialPickActivityTest {
         assertEquals(View.GONE, menu.getVisibility());
         ShadowLooper.idleMainLooper();
         name.performClick();
+        ShadowLooper.idleMainLooper();
         activity.onBackPressed();
         assertEquals(View.GONE, menu.getVisibility());
         assertFalse(activity.isFinishing());
