@@ -1,0 +1,26 @@
+package com.dalneno.videopaper.activity.effects;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalneno.videopaper.R;
+
+/**
+ * Target screen of the mine page's effect tab: shows its title.
+ */
+public class MyEffectsActivity extends Activity {
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, MyEffectsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.mine_title_effect);
+    }
+}
