@@ -50,6 +50,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         TemplateRoutes.register(this);
+        MineRoutes.register(this);
         server.start();
     }
 

@@ -44,6 +44,23 @@ public class LocalVideoManager {
             }
         }
         videos.add(0, item);
+        save(videos);
+    }
+
+    /**
+     * Forgets the kept video with the item's videoUrl.
+     */
+    public synchronized void remove(VideoItem item) {
+        List<VideoItem> videos = getDownloaded();
+        for (int i = videos.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(videos.get(i).videoUrl, item.videoUrl)) {
+                videos.remove(i);
+            }
+        }
+        save(videos);
+    }
+
+    private void save(List<VideoItem> videos) {
         JSONArray array = new JSONArray();
         try {
             for (VideoItem video : videos) {

@@ -21,7 +21,7 @@ import com.dalneno.corelib.analytics.AnalyticsKeys;
 import com.dalneno.corelib.bean.BaseItem;
 import com.dalneno.corelib.bean.TopicItem;
 import com.dalneno.corelib.bean.VideoItem;
-import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.event.EventBus;
 import com.dalneno.corelib.util.ArrayUtils;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.diymake.DiyMakePreviewActivity;
@@ -174,15 +174,15 @@ public class MineItemView extends RelativeLayout implements View.OnClickListener
             }
 
             if (tab == MineTab.PUBLISH) {
-                Analytics.logEvent(getContext(), 30000018, getContext().getResources().getString(R.string.mine_tab_click_publish));
+                Analytics.onEvent(getContext(), 30000018, getContext().getResources().getString(R.string.mine_tab_click_publish));
             } else if (tab == MineTab.UPVOTE) {
-                Analytics.logEvent(getContext(), 30000017, getContext().getResources().getString(R.string.mine_tab_click_upvote));
+                Analytics.onEvent(getContext(), 30000017, getContext().getResources().getString(R.string.mine_tab_click_upvote));
             } else if (tab == MineTab.DOWNLOAD) {
-                Analytics.logEvent(getContext(), 30000019, getContext().getResources().getString(R.string.mine_tab_click_download));
+                Analytics.onEvent(getContext(), 30000019, getContext().getResources().getString(R.string.mine_tab_click_download));
             } else if (tab == MineTab.EFFECT) {
-                Analytics.logEvent(getContext(), 31000016, getContext().getResources().getString(R.string.mine_tab_click_effect));
+                Analytics.onEvent(getContext(), 31000016, getContext().getResources().getString(R.string.mine_tab_click_effect));
             } else if (tab == MineTab.DIY) {
-                Analytics.logEvent(getContext(), 31100005, R.string.mine_tab_click_diy);
+                Analytics.onEvent(getContext(), 31100005, R.string.mine_tab_click_diy);
             }
         }
     }
@@ -202,14 +202,14 @@ public class MineItemView extends RelativeLayout implements View.OnClickListener
         Bundle bundle = new Bundle();
         bundle.putInt("index", 1);
         bundle.putInt("sub-index", 0);
-        EventCenter.getInstance().post("event_jump_tab", bundle);
+        EventBus.getDefault().post("event_jump_tab", bundle);
     }
 
     private void jumpToSecondTab() {
         Bundle bundle = new Bundle();
         bundle.putInt("index", 2);
         bundle.putInt("sub-index", 0);
-        EventCenter.getInstance().post("event_jump_tab", bundle);
+        EventBus.getDefault().post("event_jump_tab", bundle);
     }
 
     @OnClick(R.id.tv_mine_more)
@@ -221,11 +221,11 @@ public class MineItemView extends RelativeLayout implements View.OnClickListener
                 } else {
                     openPersonalCenter(getContext(), 1);
                 }
-                Analytics.logEvent(getContext(), 30000017, getContext().getResources().getString(R.string.mine_tab_click_upvote_more));
+                Analytics.onEvent(getContext(), 30000017, getContext().getResources().getString(R.string.mine_tab_click_upvote_more));
                 break;
 
             case PUBLISH:
-                if (LoginManager.getInstance().isLogin()) {
+                if (LoginManager.getInstance().isLoggedIn()) {
                     openPersonalCenter(getContext(), 0);
                 } else {
                     LoginHelper.login(getContext(), new LoginHelper.LoginCallback(getContext()) {
@@ -240,7 +240,7 @@ public class MineItemView extends RelativeLayout implements View.OnClickListener
                         }
                     });
                 }
-                Analytics.logEvent(getContext(), 30000018, getContext().getResources().getString(R.string.mine_tab_click_publish_more));
+                Analytics.onEvent(getContext(), 30000018, getContext().getResources().getString(R.string.mine_tab_click_publish_more));
                 break;
 
             case DOWNLOAD:
@@ -249,7 +249,7 @@ public class MineItemView extends RelativeLayout implements View.OnClickListener
                 } else {
                     openDownloads();
                 }
-                Analytics.logEvent(getContext(), 30000019, getContext().getResources().getString(R.string.mine_tab_click_download_more));
+                Analytics.onEvent(getContext(), 30000019, getContext().getResources().getString(R.string.mine_tab_click_download_more));
                 break;
 
             case EFFECT:
@@ -259,17 +259,17 @@ public class MineItemView extends RelativeLayout implements View.OnClickListener
                     MyEffectsActivity.start(getContext());
                 }
 
-                Analytics.logEvent(getContext(), 31000016, getContext().getResources().getString(R.string.mine_tab_click_effect_more));
+                Analytics.onEvent(getContext(), 31000016, getContext().getResources().getString(R.string.mine_tab_click_effect_more));
                 break;
 
             case DIY:
                 if (isImageRowGone()) {
                     jumpToSecondTab();
-                    Analytics.logEvent(getContext(), 31100005, R.string.mine_tab_click_diy_tab);
+                    Analytics.onEvent(getContext(), 31100005, R.string.mine_tab_click_diy_tab);
 
                 } else {
                     MyDiyActivity.start(getContext());
-                    Analytics.logEvent(getContext(), 31100005, R.string.mine_tab_click_diy_list);
+                    Analytics.onEvent(getContext(), 31100005, R.string.mine_tab_click_diy_list);
                 }
                 break;
         }

@@ -75,9 +75,11 @@ public class MyDiyActivity extends BaseAppCompatActivity implements EditModeHost
         boolean flag = true;
         int id = item.getItemId();
         if (id == R.id.action_more) {
-            // Toggles edit mode. Only entering sets displayMode and the finish title here.
+            // Toggles edit mode, with displayMode and the menu title.
             if (downloadFragment.isEditMode()) {
+                displayMode = MySubscribeActivity.EditMode.MODE_DISPLAY;
                 downloadFragment.exitEditMode();
+                moreMenuItem.setTitle(R.string.title_edit);
             } else {
                 displayMode = MySubscribeActivity.EditMode.MODE_EDIT;
                 downloadFragment.enterEditMode();

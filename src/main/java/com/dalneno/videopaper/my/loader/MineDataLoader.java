@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu91.account.login.LoginManager;
 import com.dalneno.corelib.app.AppContext;
-import com.dalneno.corelib.util.ThreadUtils;
+import com.dalneno.corelib.util.ThreadUtil;
 import com.dalneno.corelib.net.model.ItemResult;
 import com.dalneno.videopaper.data.repository.ItemRepository;
 import com.dalneno.videopaper.data.repository.bean.UserMineData;
@@ -22,7 +22,7 @@ public class MineDataLoader {
     }
 
     public void loadData(final Context context) {
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 final ItemResult<UserMineData> result = ItemRepository.queryUserItems(context, LoginManager.getInstance().getUserId(context));

@@ -9,7 +9,7 @@ import com.dalneno.corelib.bean.TopicItem;
 import com.dalneno.corelib.bean.VideoItem;
 import com.dalneno.corelib.app.AppContext;
 import com.dalneno.corelib.util.FileUtils;
-import com.dalneno.corelib.util.ThreadUtils;
+import com.dalneno.corelib.util.ThreadUtil;
 import com.dalneno.corelib.local.LocalVideoManager;
 import com.dalneno.corelib.net.model.ListRequest;
 import com.dalneno.corelib.net.model.ListResult;
@@ -37,7 +37,7 @@ public class MineItemLoader {
     }
 
     private void addPublished(List<BaseItem> items) {
-        if (LoginManager.getInstance().isLogin()) {
+        if (LoginManager.getInstance().isLoggedIn()) {
             ListRequest request = new ListRequest();
             request.category = 3;
 
@@ -57,7 +57,7 @@ public class MineItemLoader {
     }
 
     private void addUpvoted(List<BaseItem> items) {
-        if (LoginManager.getInstance().isLogin()) {
+        if (LoginManager.getInstance().isLoggedIn()) {
             ListRequest request = new ListRequest();
             request.category = 3;
 
@@ -144,7 +144,7 @@ public class MineItemLoader {
     }
 
     public void loadItems() {
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 final List<BaseItem> items = new ArrayList<>();
