@@ -53,6 +53,7 @@ public class BackendServer {
         TemplateRoutes.register(this);
         MineRoutes.register(this);
         server.start();
+        WallpaperRoutes.register(this);
     }
 
     /** Starts a server and points the app's API client at it. */
