@@ -12,6 +12,7 @@ import com.dalneno.corelib.event.EventListener;
 import com.dalneno.videopaper.activity.StartRecordActivity;
 import com.dalneno.videopaper.fragment.MainVideoFragment;
 import com.dalneno.videopaper.fragment.MainWallpaperFragment;
+import com.dalneno.videopaper.my.MineFragment;
 import com.dalneno.videopaper.record.RecordCallback;
 
 /**
@@ -33,10 +34,10 @@ public class MainActivity extends AppCompatActivity implements EventListener, Re
         MainVideoFragment videoFragment = new MainVideoFragment();
         videoFragment.setRecordCallback(this);
         tabs[1] = videoFragment;
-        // LEAD: tab 2 is the DIY maker in list mode (DiyMakeFragment, argument "extra_type" 80029)
-        // and tab 3 the mine page; empty places until those land on main.
+        // LEAD: tab 2 is the DIY maker in list mode (DiyMakeFragment, argument "extra_type" 80029);
+        // an empty place until it lands on main.
         tabs[2] = new Fragment();
-        tabs[3] = new Fragment();
+        tabs[3] = new MineFragment();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         for (Fragment tab : tabs) {
             transaction.add(R.id.main_container, tab);

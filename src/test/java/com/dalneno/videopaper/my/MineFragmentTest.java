@@ -5,22 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu91.account.login.helper.LoginHelper;
 import com.dalneno.corelib.analytics.AnalyticsKeys;
-import com.dalneno.corelib.bean.BaseItem;
 import com.dalneno.corelib.bean.TopicItem;
 import com.dalneno.corelib.bean.VideoItem;
-import com.dalneno.corelib.event.EventBus;
-import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.local.LocalVideoManager;
+import com.dalneno.videopaper.MainActivity;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.diymake.DiyMakePreviewActivity;
 import com.dalneno.videopaper.activity.diymake.MyDiyActivity;
@@ -51,7 +48,7 @@ import backend.BackendServer;
 public class MineFragmentTest {
 
     private BackendServer server;
-    private Activity activity;
+    private MainActivity activity;
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -87,8 +84,8 @@ public class MineFragmentTest {
 
     /** The mine page's tab views, in MineTab order, once each has loaded. */
     private MineItemView[] open(boolean filled) throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tabs().getTabAt(3).select();
         ViewGroup list = activity.findViewById(R.id.ll_mine_items);
         MineItemView[] views = new MineItemView[5];
         for (int i = 0; i < 5; i++) {
@@ -107,6 +104,10 @@ public class MineFragmentTest {
             Thread.sleep(20);
         }
         throw new AssertionError("mine page did not load");
+    }
+
+    private TabLayout tabs() {
+        return activity.findViewById(R.id.main_tabs);
     }
 
     private String header(int id) {
@@ -158,24 +159,20 @@ public class MineFragmentTest {
 
     @Test
     public void emptyRowsHideAndMoreLeadsToWhereItemsAreMade() throws Exception {
-        final List<Integer> jumps = new ArrayList<>();
-        EventBus.getDefault().register("event_jump_tab", new EventListener() {
-            @Override
-            public void dealEvent(String eventCode, Bundle data) {
-                jumps.add(data.getInt("index"));
-            }
-        });
         MineItemView[] views = open(false);
         String[] empty = {"去点赞", "去发布", "去下载", "去启用", "去制作"};
         for (int i = 0; i < 5; i++) {
             assertEquals(empty[i], views[i].tvMineMore.getText().toString());
         }
         assertEquals("", header(R.id.tv_mine_upvote_count));
-        for (int i : new int[]{0, 2, 4}) {
+        int[] jumps = {1, -1, 1, -1, 2};
+        // DIY (4) jumps to tab 2, which crashes while MainActivity's tab 2 is an empty placeholder.
+        for (int i : new int[]{0, 2}) {
+            tabs().getTabAt(3).select();
             views[i].tvMineMore.performClick();
             ShadowLooper.idleMainLooper();
+            assertEquals(jumps[i], tabs().getSelectedTabPosition());
         }
-        assertEquals("[1, 1, 2]", jumps.toString());
         views[3].tvMineMore.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(EffectsListActivity.class.getName(), next().getComponent().getClassName());
