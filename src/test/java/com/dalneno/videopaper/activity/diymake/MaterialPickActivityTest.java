@@ -5,45 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.RectF;
+import android.graphics.*;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.dalneno.corelib.config.PathConfig;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.GalleryImageAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -95,16 +81,15 @@ public class MaterialPickActivityTest {
         }
     }
 
-    private File dir;
+    private final File dir = RuntimeEnvironment.getApplication().getFilesDir();
 
     @Before
     public void setUp() {
         Robolectric.buildContentProvider(Media.class).create("media");
-        dir = RuntimeEnvironment.getApplication().getFilesDir();
     }
 
     /** A MediaStore row (and its file); media_type 1 image, 3 video. */
-    static String add(File dir, String name, String mime, long bucket, int date) throws Exception {
+    private String add(String name, String mime, long bucket, int date) throws Exception {
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             if (mime.startsWith("image/"))
@@ -133,14 +118,13 @@ public class MaterialPickActivityTest {
     }
 
     private Activity start() {
-        return Robolectric.buildActivity(MaterialPickActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MaterialPickActivity.class)).setup().get();
+        return Robolectric.buildActivity(MaterialPickActivity.class).setup().get();
     }
 
     @Test
     public void opensGridWithCameraTileNewestFirstAndLoadsMoreAtTheEnd() throws Exception {
         for (int i = 0; i < 25; i++)
-            add(dir, "p" + i + ".png", i == 3 ? "video/mp4" : "image/png", 1, i);
+            add("p" + i + ".png", i == 3 ? "video/mp4" : "image/png", 1, i);
         Activity activity = start();
         final RecyclerView list = activity.findViewById(R.id.rv_material_list_view);
         final GalleryImageAdapter adapter = (GalleryImageAdapter) list.getAdapter();
@@ -158,9 +142,9 @@ public class MaterialPickActivityTest {
 
     @Test
     public void bucketMenuListsBucketsAndPicksOne() throws Exception {
-        add(dir, "a.png", "image/png", 1, 1);
-        add(dir, "b.png", "image/png", 1, 2);
-        String video = add(dir, "c.mp4", "video/mp4", 2, 3);
+        add("a.png", "image/png", 1, 1);
+        add("b.png", "image/png", 1, 2);
+        String video = add("c.mp4", "video/mp4", 2, 3);
         Activity activity = start();
         GalleryImageAdapter adapter = (GalleryImageAdapter) ((RecyclerView) activity.findViewById(R.id.rv_material_list_view)).getAdapter();
         View list = activity.findViewById(R.id.rv_material_list_view);
@@ -186,7 +170,7 @@ public class MaterialPickActivityTest {
         waitFor(() -> adapter.getItemCount() == 3);
         assertTrue(adapter.getItem(1).path.endsWith("b.png"));
 
-        add(dir, "d.png", "image/png", 1, 4);
+        add("d.png", "image/png", 1, 4);
         ShadowLooper.idleMainLooper();
         name.performClick();
         buckets.getChildAt(3).performClick();
@@ -236,9 +220,9 @@ public class MaterialPickActivityTest {
 
     @Test
     public void tappedMaterialIsCroppedAndHandedToTheCaller() throws Exception {
-        String image = add(dir, "a.png", "image/png", 1, 1);
-        String video = add(dir, "b.mp4", "video/mp4", 1, 2);
-        String gone = add(dir, "c.png", "image/png", 1, 0);
+        String image = add("a.png", "image/png", 1, 1);
+        String video = add("b.mp4", "video/mp4", 1, 2);
+        String gone = add("c.png", "image/png", 1, 0);
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
