@@ -227,9 +227,8 @@ public class DiyMakeFragmentTest {
         });
         for (boolean confirm : new boolean[]{true, false}) {
             list();
-            waitFor(() -> player.getPlayer() != null && player.getPlayer().isPlaying());
             ShadowLooper.idleMainLooper(20, MILLISECONDS);
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             assertEquals(View.VISIBLE, view(R.id.img_play_btn).getVisibility());
             assertNull(player.getPlayer());
             clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
