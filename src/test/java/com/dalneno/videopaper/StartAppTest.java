@@ -1,77 +1,72 @@
 package com.dalneno.videopaper;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.dalneno.corelib.event.EventBus;
+import com.dalneno.videopaper.activity.StartRecordActivity;
+import com.dalneno.videopaper.fragment.MainVideoFragment;
+import com.dalneno.videopaper.fragment.MainWallpaperFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
-
-import backend.BackendServer;
 
 /**
- * The app's start (the README's command): the backend replacement, then MainActivity; prints the
- * tabs and the texts on screen and writes target/screenshots/main.png.
+ * The app's start (the README's command): the backend replacement, then MainActivity; prints its
+ * tabs and the texts on screen, writes target/screenshots/main.png. Then the start's jobs: a jump
+ * to the video tab's first page, the record icon.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartAppTest {
+public class StartAppTest extends MainTabsBase {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View decor = activity.getWindow().getDecorView();
-        for (int i = 0; i < 60; i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+        MainActivity activity = launch();
+        final View decor = activity.getWindow().getDecorView();
+        waitFor(() -> texts(decor, true).contains("海浪"));
+        for (int i = 0; i < 40; i++, Thread.sleep(20)) {
+            idle(); // the thumbnails
         }
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.main_tabs);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.append(i == tabs.getSelectedTabPosition() ? " [" : " ").append(tabs.getTabAt(i).getText())
-                    .append(i == tabs.getSelectedTabPosition() ? "]" : "");
-        }
-        System.out.println("Tabs:" + titles);
-        StringBuilder texts = new StringBuilder();
-        collectTexts(decor, texts);
-        System.out.println("On screen:" + texts);
+        System.out.println("Tabs: " + titles(tabs) + ", shown: " + tabs.getSelectedTabPosition() + "\nOn screen: " + texts(decor, true));
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File file = new File("target/screenshots/main.png");
         file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         System.out.println("Screenshot: " + file.getAbsolutePath());
-        assertTrue(tabs.getSelectedTabPosition() == 0);
-        server.stop();
-    }
 
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" | ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertTrue(fragment(activity, MainWallpaperFragment.class).isVisible());
+        MainVideoFragment video = fragment(activity, MainVideoFragment.class);
+        assertFalse(video.isVisible());
+        ViewPager pages = (ViewPager) activity.findViewById(R.id.view_paper_main_video);
+        pages.setCurrentItem(2);
+        Bundle jump = new Bundle();
+        jump.putInt("index", 1);
+        jump.putInt("sub-index", 0);
+        EventBus.getDefault().post("event_jump_tab", jump);
+        idle();
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertTrue(video.isVisible());
+        assertFalse(fragment(activity, MainWallpaperFragment.class).isVisible());
+        assertEquals(0, pages.getCurrentItem());
+
+        activity.findViewById(R.id.ic_video_record).performClick();
+        Intent intent = started();
+        assertEquals(StartRecordActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("sourceType", 0));
     }
 }

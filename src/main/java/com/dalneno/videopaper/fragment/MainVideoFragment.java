@@ -340,7 +340,8 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         if(!isAdded()){
             return;
         }
-        fragments.clear();
+        // A new list: the pager's current adapter keeps the old one until setupTabLayout replaces it.
+        fragments = new ArrayList<>();
         if (openTeenagesMode) {
             teenagersFragment = new TeenagersFragment();
             teenagersFragment.setTitle(AppContext.getContext().getResources().getString(R.string.mode_teenagers));
