@@ -49,6 +49,7 @@ public class BackendServer {
         data = new JSONObject(readData());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        TopicRoutes.register(this);
         server.start();
     }
 

@@ -37,8 +37,8 @@ import com.dalneno.corelib.base.BaseActivity;
 import com.dalneno.corelib.bean.TopicBean;
 import com.dalneno.corelib.net.response.ListResponse;
 import com.dalneno.corelib.time.DateUtil;
-import com.dalneno.corelib.util.ActivityUtil;
 import com.dalneno.corelib.util.DensityUtils;
+import com.dalneno.corelib.util.IntentUtil;
 import com.dalneno.corelib.util.NumberFormatUtil;
 import com.dalneno.corelib.util.ThreadUtil;
 import com.dalneno.corelib.util.ToastUtil;
@@ -186,7 +186,7 @@ public class TopicListActivity extends BaseActivity {
         Intent intent = new Intent(context, TopicListActivity.class);
         intent.putExtra(EXTRA_TAG_ID, tagId);
         intent.putExtra(EXTRA_TAG_NAME, tagName);
-        ActivityUtil.startActivity(context, intent);
+        IntentUtil.startActivity(context, intent);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class TopicListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ToolbarHelper.setupTitle(toolbar, tagName);
+        ToolbarHelper.setTitle(toolbar, tagName);
         initRefresh();
         // Offset is 0 when fully expanded and reaches -getTotalScrollRange() when fully collapsed.
         // Icons, title, scrim and refresh are switched on how far the bar has moved.
