@@ -9,6 +9,8 @@ package com.dalneno.corelib.bean;
 public class VideoItem extends BaseItem {
 
     public String videoId;
+    /** A topic's video: its title, shown in the topic page's rows. */
+    public String title;
     public int type;
     public String videoUrl;
     public String videoThumb;
