@@ -51,6 +51,8 @@ public class BackendServer {
         server.createContext("/", this::serve);
         VipRoutes.register(this);
         TemplateRoutes.register(this);
+        MineRoutes.register(this);
+        TopicRoutes.register(this);
         server.start();
         WallpaperRoutes.register(this);
     }
