@@ -52,6 +52,7 @@ public class BackendServer {
         VipRoutes.register(this);
         TemplateRoutes.register(this);
         MineRoutes.register(this);
+        TopicRoutes.register(this);
         server.start();
         WallpaperRoutes.register(this);
     }

@@ -7,10 +7,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.maker.recorder.RecorderActivity;
 
 /**
  * The screen that starts a recording (a plain screen); "sourceType" tells where the ask came
- * from (1: the video tab).
+ * from (1: the video tab, 5: a topic page); it is handed on to the recorder as
+ * RecorderActivity.sourceType.
  */
 public class StartRecordActivity extends AppCompatActivity {
 
@@ -24,6 +26,7 @@ public class StartRecordActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        RecorderActivity.sourceType = getIntent().getIntExtra("sourceType", 0);
         TextView text = new TextView(this);
         text.setText(R.string.main_record);
         setContentView(text);
