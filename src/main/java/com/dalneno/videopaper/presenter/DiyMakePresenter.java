@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +64,11 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
             template.localPath = dir.getPath();
             template.filePath = new File(dir, template.isVideoTemplate() ? "template.mp4" : "template.png").getPath();
             template.maskPath = template.isVideoTemplate() ? new File(dir, "mask.mp4").getPath() : null;
-            JSONArray array = new JSONArray(new String(read(new FileInputStream(texts), null), "UTF-8"));
+            byte[] bytes = new byte[(int) texts.length()];
+            FileInputStream in = new FileInputStream(texts);
+            in.read(bytes);
+            in.close();
+            JSONArray array = new JSONArray(new String(bytes, "UTF-8"));
             template.getDanmuTexts().clear();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
@@ -100,14 +105,13 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
             @Override
             public void run() {
                 try {
-                    File zip = new File(AppContext.getContext().getCacheDir(), "template_" + template.id + ".zip");
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(30000);
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new IOException("HTTP " + connection.getResponseCode());
                     }
-                    read(connection.getInputStream(), new Progress(connection.getContentLength(), new FileOutputStream(zip)));
-                    unzip(zip, templateDir(template));
-                    zip.delete();
+                    unzip(new Progress(connection.getInputStream(), connection.getContentLength()), templateDir(template));
                     if (!isTemplateReady(template)) {
                         throw new IOException("template zip without texts.json");
                     }
@@ -273,25 +277,9 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
         });
     }
 
-    private static byte[] read(InputStream in, OutputStream out) throws IOException {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        OutputStream target = out != null ? out : bytes;
-        try {
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                target.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            target.close();
-        }
-        return bytes.toByteArray();
-    }
-
-    private static void unzip(File zip, File dir) throws IOException {
+    private static void unzip(InputStream zip, File dir) throws IOException {
         dir.mkdirs();
-        ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+        ZipInputStream in = new ZipInputStream(zip);
         try {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
@@ -307,46 +295,39 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                 }
                 out.close();
             }
+            // The rest (the zip's directory) is read too, so the progress reaches the end.
+            while (zip.read(new byte[1024]) > 0) {
+            }
         } finally {
             in.close();
         }
     }
 
-    /** Writes the download to the file, reporting each chunk's progress to the view. */
-    private class Progress extends OutputStream {
+    /** Reads the download, reporting each chunk's progress to the view. */
+    private class Progress extends FilterInputStream {
         private final long total;
-        private final OutputStream out;
         private final long start = System.currentTimeMillis();
-        private long written;
+        private long transferred;
 
-        Progress(long total, OutputStream out) {
+        Progress(InputStream in, long total) {
+            super(in);
             this.total = total;
-            this.out = out;
         }
 
         @Override
-        public void write(int b) throws IOException {
-            write(new byte[]{(byte) b}, 0, 1);
-        }
-
-        @Override
-        public void write(byte[] b, int off, int len) throws IOException {
-            out.write(b, off, len);
-            written += len;
-            final long transferred = written;
-            long millis = Math.max(1, System.currentTimeMillis() - start);
-            final String speed = (transferred * 1000 / millis / 1024) + "KB/s";
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    getView().onMakeNowProgress(transferred, total, speed);
-                }
-            });
-        }
-
-        @Override
-        public void close() throws IOException {
-            out.close();
+        public int read(byte[] b, int off, int len) throws IOException {
+            final int n = super.read(b, off, Math.min(len, 1024));
+            if (n > 0) {
+                final long done = transferred += n;
+                final String speed = done * 1000 / Math.max(1, System.currentTimeMillis() - start) / 1024 + "KB/s";
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getView().onMakeNowProgress(done, total, speed);
+                    }
+                });
+            }
+            return n;
         }
     }
 }
