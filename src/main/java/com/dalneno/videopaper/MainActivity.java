@@ -3,6 +3,7 @@ package com.dalneno.videopaper;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -10,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.dalneno.corelib.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.videopaper.activity.StartRecordActivity;
+import com.dalneno.videopaper.fragment.DiyMakeFragment;
 import com.dalneno.videopaper.fragment.MainVideoFragment;
 import com.dalneno.videopaper.fragment.MainWallpaperFragment;
 import com.dalneno.videopaper.my.MineFragment;
@@ -34,9 +36,10 @@ public class MainActivity extends AppCompatActivity implements EventListener, Re
         MainVideoFragment videoFragment = new MainVideoFragment();
         videoFragment.setRecordCallback(this);
         tabs[1] = videoFragment;
-        // LEAD: tab 2 is the DIY maker in list mode (DiyMakeFragment, argument "extra_type" 80029);
-        // an empty place until it lands on main.
-        tabs[2] = new Fragment();
+        Bundle diyArguments = new Bundle();
+        diyArguments.putInt("extra_type", 80029);
+        tabs[2] = new DiyMakeFragment();
+        tabs[2].setArguments(diyArguments);
         tabs[3] = new MineFragment();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         for (Fragment tab : tabs) {
@@ -69,6 +72,21 @@ public class MainActivity extends AppCompatActivity implements EventListener, Re
     protected void onDestroy() {
         EventBus.getDefault().unregister("event_jump_tab", this);
         super.onDestroy();
+    }
+
+    /** The material picker answers here (MaterialPickActivity.start): it goes on to the DIY maker. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        tabs[2].onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** On the DIY tab, back goes to the maker first (an open panel, a running conversion). */
+    @Override
+    public void onBackPressed() {
+        if (tabLayout.getSelectedTabPosition() != 2 || !((DiyMakeFragment) tabs[2]).canExit()) {
+            super.onBackPressed();
+        }
     }
 
     private void showTab(int index) {

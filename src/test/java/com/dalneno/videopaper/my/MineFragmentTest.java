@@ -166,8 +166,7 @@ public class MineFragmentTest {
         }
         assertEquals("", header(R.id.tv_mine_upvote_count));
         int[] jumps = {1, -1, 1, -1, 2};
-        // DIY (4) jumps to tab 2, which crashes while MainActivity's tab 2 is an empty placeholder.
-        for (int i : new int[]{0, 2}) {
+        for (int i : new int[]{0, 2, 4}) {
             tabs().getTabAt(3).select();
             views[i].tvMineMore.performClick();
             ShadowLooper.idleMainLooper();
@@ -181,7 +180,7 @@ public class MineFragmentTest {
         Intent intent = next();
         assertEquals(PersonalCenterMainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("startab", -1));
-        assertTrue(ShadowLog.getLogsForTag("Analytics").get(0).msg.startsWith("30000017 "));
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.startsWith("30000017 ")));
     }
 
     @Test
