@@ -75,7 +75,7 @@ public class MineFragmentTest {
     private void fill() {
         LoginHelper.login(app, null);
         keep("501", 1, "/sdcard/501.jpg");
-        keep("503", 3, "http://x/503.jpg");
+        keep("503", 3, null);
         keep("505", 5, null);
         keep("507", 1, null);
         keep("9", 4, "/sdcard/diy.jpg");
