@@ -98,6 +98,12 @@ public class MainActivity extends AppCompatActivity implements EventListener, Re
                 transaction.hide(tabs[i]);
             }
         }
+        // The DIY maker plays in onResume and stops in onPause, so it is attached only while shown.
+        if (index == 2) {
+            transaction.attach(tabs[2]);
+        } else {
+            transaction.detach(tabs[2]);
+        }
         transaction.commitAllowingStateLoss();
     }
 

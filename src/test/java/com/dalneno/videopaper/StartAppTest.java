@@ -1,36 +1,57 @@
 package com.dalneno.videopaper;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.util.DataSource.toDataSource;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.dalneno.corelib.app.AppContext;
 import com.dalneno.corelib.event.EventBus;
+import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.videopaper.activity.StartRecordActivity;
 import com.dalneno.videopaper.fragment.MainVideoFragment;
 import com.dalneno.videopaper.fragment.MainWallpaperFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /**
  * The app's start (the README's command): the backend replacement, then MainActivity; prints its
  * tabs and the texts on screen, writes target/screenshots/main.png. Then the start's jobs: a jump
- * to the video tab's first page, the record icon.
+ * to the video tab's first page, the record icon; on mobile data the DIY tab plays nothing until shown.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest extends MainTabsBase {
 
     @Test
     public void start() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getContext().getSystemService("connectivity");
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
+            info.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
         MainActivity activity = launch();
         final View decor = activity.getWindow().getDecorView();
         waitFor(() -> texts(decor, true).contains("海浪"));
@@ -49,6 +70,9 @@ public class StartAppTest extends MainTabsBase {
         System.out.println("Screenshot: " + file.getAbsolutePath());
 
         assertEquals(0, tabs.getSelectedTabPosition());
+        VideoPlayerManager player = VideoPlayerManager.getInstance();
+        assertNull(player.getPlayer());
+        assertNull(ShadowDialog.getLatestDialog());
         assertTrue(fragment(activity, MainWallpaperFragment.class).isVisible());
         MainVideoFragment video = fragment(activity, MainVideoFragment.class);
         assertFalse(video.isVisible());
@@ -68,5 +92,17 @@ public class StartAppTest extends MainTabsBase {
         Intent intent = started();
         assertEquals(StartRecordActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("sourceType", 0));
+
+        tabs.getTabAt(2).select();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ArrayList<View> confirm = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm,
+                activity.getString(R.string.video_detail_donsum_flow_dialog_submit), View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        waitFor(() -> player.getPlayer() != null && player.getPlayer().isPlaying());
+        assertEquals(toDataSource(server.baseUrl() + "diy/video/201.mp4"), shadowOf(player.getPlayer()).getDataSource());
+        tabs.getTabAt(3).select();
+        idle();
+        assertNull(player.getPlayer());
     }
 }

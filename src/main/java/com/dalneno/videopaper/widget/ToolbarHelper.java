@@ -1,6 +1,9 @@
 package com.dalneno.videopaper.widget;
 
 import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import com.dalneno.videopaper.R;
 
 /**
  * Sets up the app's toolbars.
@@ -11,6 +14,11 @@ public class ToolbarHelper {
     }
 
     public static void setTitle(Toolbar toolbar, String title) {
-        toolbar.setTitle(title);
+        TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        if (titleView != null) {
+            titleView.setText(title);
+        } else {
+            toolbar.setTitle(title);
+        }
     }
 }

@@ -289,6 +289,7 @@ public class TopicListActivityTest {
             assertEquals(expected[i][1], a.toolbarTitle.getVisibility());
             assertEquals(expected[i][2] == 1, a.collapsingToolbarLayout.getContentScrim() != null);
         }
+        assertEquals("夏日海滩", a.toolbarTitle.getText().toString());
         a.appBarLayout.setExpanded(true, false);
         ShadowLooper.idleMainLooper();
         assertEquals(white, color(a.toolbarBack));
