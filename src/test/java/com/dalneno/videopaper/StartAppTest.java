@@ -7,15 +7,11 @@ import static org.robolectric.shadows.util.DataSource.toDataSource;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.dalneno.corelib.app.AppContext;
 import com.dalneno.corelib.event.EventBus;
 import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.videopaper.activity.StartRecordActivity;
@@ -25,8 +21,6 @@ import com.dalneno.videopaper.fragment.MainWallpaperFragment;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,16 +36,7 @@ public class StartAppTest extends MainTabsBase {
 
     @Test
     public void start() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) AppContext.getContext().getSystemService("connectivity");
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
-            info.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            return info;
-        });
+        onMobileData();
         MainActivity activity = launch();
         final View decor = activity.getWindow().getDecorView();
         waitFor(() -> texts(decor, true).contains("海浪"));

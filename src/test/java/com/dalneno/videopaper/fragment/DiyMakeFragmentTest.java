@@ -20,6 +20,7 @@ import com.baidu91.account.login.helper.LoginHelper;
 import com.dalneno.corelib.bean.VideoItem;
 import com.dalneno.corelib.local.LocalVideoManager;
 import com.dalneno.corelib.video.VideoPlayerManager;
+import com.dalneno.videopaper.MainTabsBase;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.diymake.*;
 import com.dalneno.videopaper.activity.vip.VipChargeEvent;
@@ -215,16 +216,7 @@ public class DiyMakeFragmentTest {
 
     @Test
     public void mobileDataAsksOnceAtFirstFrameThenPlays() throws Exception {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
-            info.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            return info;
-        });
+        MainTabsBase.onMobileData();
         for (boolean confirm : new boolean[]{true, false}) {
             list();
             ShadowLooper.idleMainLooper(20, MILLISECONDS);
