@@ -201,6 +201,15 @@ public class TopicListActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The release tip floats forever until the page is gone.
+        if (tipAnimatorSet != null) {
+            tipAnimatorSet.cancel();
+        }
+    }
+
     /**
      * Reads the extras and builds both tab fragments, then starts the topic header load. With no
      * tagId it only calls finish() and leaves the fragment list empty.

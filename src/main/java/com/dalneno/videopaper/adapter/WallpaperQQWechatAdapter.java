@@ -241,18 +241,19 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter implements 
                 @Override
                 public void run() {
                     List<AdvertSDKManager.AdvertInfo> advertInfos = AdListLoader.fetchAds(context, "");
-                    ArrayList<SlidingData> items = toBannerItems(context, advertInfos);
-                    if (bannerItems == null) {
-                        bannerItems = new ArrayList<>();
-                    }
-                    bannerItems.clear();
-                    if (items != null && items.size() > 0) {
-                        bannerItems.addAll(items);
-                    }
+                    final ArrayList<SlidingData> items = toBannerItems(context, advertInfos);
 
+                    // The header reads the list on the main thread, so it is filled there.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (bannerItems == null) {
+                                bannerItems = new ArrayList<>();
+                            }
+                            bannerItems.clear();
+                            if (items != null && items.size() > 0) {
+                                bannerItems.addAll(items);
+                            }
                             notifyItemChanged(0);
                         }
                     });

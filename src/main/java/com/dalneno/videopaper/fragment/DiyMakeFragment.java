@@ -684,8 +684,9 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                canExit();
-                getActivity().finish();
+                if (!canExit()) {
+                    getActivity().finish();
+                }
             }
         });
         //去掉toolbar下的分割线

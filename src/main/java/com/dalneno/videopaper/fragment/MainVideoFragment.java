@@ -454,7 +454,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
      */
     private void setupTabLayout() {
         currentPage = 0;
-        recommendFragment.onPageShown();
+        fragments.get(0).onPageShown();
         mTabLayout.removeAllTabs();
         int size = fragments.size();
         for (int i = 0; i < size; i++) {

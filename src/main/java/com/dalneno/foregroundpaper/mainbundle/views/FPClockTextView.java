@@ -66,7 +66,7 @@ public class FPClockTextView extends View {
                 width = getPaddingLeft() + getPaddingRight() + bounds.width();
                 break;
             case MeasureSpec.EXACTLY:
-                width = getPaddingLeft() + getPaddingRight() + size;
+                width = size;
                 break;
         }
         mode = MeasureSpec.getMode(heightMeasureSpec);
@@ -76,7 +76,7 @@ public class FPClockTextView extends View {
                 height = getPaddingTop() + getPaddingBottom() + bounds.height();
                 break;
             case MeasureSpec.EXACTLY:
-                height = getPaddingTop() + getPaddingBottom() + size;
+                height = size;
                 break;
         }
         setMeasuredDimension(width, height);
@@ -97,7 +97,7 @@ public class FPClockTextView extends View {
     }
 
     public void setTextSize(float textSize) {
-        boolean layout = paint.getTextSize()!=textSize;
+        boolean layout = paint.getTextSize()!=spToPx(textSize);
         paint.setTextSize(spToPx(textSize));
         if(layout)
             updateLayout();
@@ -140,11 +140,13 @@ public class FPClockTextView extends View {
     private void updateLayout() {
         Rect tmpBounds = measureText();
         // Keep the current box when the new text fits and each side shrank by less than step; then
-        // only redraw.
+        // only centre the text again and redraw.
         if (bounds.width() >= tmpBounds.width()
                 && bounds.height() >= tmpBounds.height()
                 && (Math.abs(bounds.width() - tmpBounds.width()) < step)
                 && (Math.abs(bounds.height() - tmpBounds.height()) < step)) {
+            offset[0] = (bounds.width()-tmpBounds.width())/2;
+            offset[1] = (bounds.height()-tmpBounds.height())/2;
             invalidate();
             return;
         }

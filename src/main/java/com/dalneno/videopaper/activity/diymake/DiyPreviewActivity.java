@@ -157,6 +157,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
             if (VideoEditActivity.useDirectPlayback()) {
                 if (editInfo.originType == 80029) {
                     VideoPlayerManager.getInstance().play(editInfo.originPath, playerView, true, true);
+                    VideoPlayerManager.getInstance().setTag(playerTag);
                     VideoPlayerManager.getInstance().setVolume(originVolume / 100F);
                 }
             } else {
@@ -302,6 +303,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
      */
     private int[] getVideoSize(String fileName) {
         int[] result = new int[]{-1, -1, -1, -1};
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
             if (TextUtils.isEmpty(fileName)) {
                 throw new RuntimeException("path must be not null !");
@@ -310,7 +312,6 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
             if (!file.exists()) {
                 throw new RuntimeException("path file   not exists !");
             }
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(file.getAbsolutePath());
             String heightStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             result[2] = Integer.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -330,9 +331,14 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
                 result[0] = result[2];
                 result[1] = result[3];
             }
-            retr.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
@@ -343,11 +349,11 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
      * setBitrate(4800). Any read or parse failure falls back to 3000.
      */
     private void setPlaybackDuration(VideoCombiner previewRenderer, String path, String templatePath) {
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        MediaMetadataRetriever templateRetr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(path);
             String origin_duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-            MediaMetadataRetriever templateRetr = new MediaMetadataRetriever();
             templateRetr.setDataSource(templatePath);
             String template_duration = templateRetr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             int maxDuration = Math.max(Integer.valueOf(origin_duration), Integer.valueOf(template_duration));
@@ -357,11 +363,16 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
             if (duration > 0) {
                 previewRenderer.setBitrate((int) (duration * 1.0F / 1000));
             }
-            retr.release();
-            templateRetr.release();
         } catch (Exception e) {
             e.printStackTrace();
             previewRenderer.setBitrate(3000);
+        } finally {
+            try {
+                retr.release();
+                templateRetr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -22,8 +22,11 @@ public class MaterialPickActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_material_pick);
         // The tag "material_pick" is how the back, result and permission handlers find this
         // fragment.
-        getFragmentManager().beginTransaction().add(R.id.fl_fragment_container,
-                new MaterialPickFragment(), "material_pick").commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.fl_fragment_container,
+                    new MaterialPickFragment(), "material_pick").commit();
+        }
     }
 
     @Override

@@ -41,9 +41,13 @@ public class MyDiyActivity extends BaseAppCompatActivity implements EditModeHost
         ButterKnife.bind(this);
         setupToolbar();
         // The list type is passed as the enum's ordinal, so it depends on declaration order.
-        downloadFragment = MyDownloadFragment.newInstance(
-                MySubscribeAdapter.ItemType.TYPE_DOWNLOAD_DIY_VIDEO.ordinal());
-        getFragmentManager().beginTransaction().add(R.id.fl_fragment_container, downloadFragment, "my_diy").commit();
+        // A recreated screen gets its fragment back from the saved state.
+        downloadFragment = (MyDownloadFragment) getFragmentManager().findFragmentByTag("my_diy");
+        if (downloadFragment == null) {
+            downloadFragment = MyDownloadFragment.newInstance(
+                    MySubscribeAdapter.ItemType.TYPE_DOWNLOAD_DIY_VIDEO.ordinal());
+            getFragmentManager().beginTransaction().add(R.id.fl_fragment_container, downloadFragment, "my_diy").commit();
+        }
         Analytics.onEvent(getApplicationContext(), 31100006, R.string.my_diy_list_pv);
     }
 

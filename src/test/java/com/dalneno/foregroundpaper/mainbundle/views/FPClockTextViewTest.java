@@ -15,6 +15,7 @@ import com.dalneno.corelib.app.AppContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +35,8 @@ public class FPClockTextViewTest {
         assertEquals(6, view.getMeasuredHeight());
         view.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-        assertEquals(54, view.getMeasuredWidth());
-        assertEquals(66, view.getMeasuredHeight());
+        assertEquals(50, view.getMeasuredWidth());
+        assertEquals(60, view.getMeasuredHeight());
 
         view.setTextSize(30);
         view.setText("12:30:45 88:88");
@@ -67,6 +68,18 @@ public class FPClockTextViewTest {
         view.measure(AT_MOST, AT_MOST);
         assertTrue(view.getMeasuredWidth() - 4 > width);
         assertEquals(0, (view.getMeasuredWidth() - 4) % step);
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void textSizeInSpGrowsTheBoxAlsoWhenItEqualsTheOldPixelSize() {
+        FPClockTextView view = new FPClockTextView(AppContext.getContext());
+        view.setText("88:88");
+        view.measure(AT_MOST, AT_MOST);
+        int width = view.getMeasuredWidth();
+        view.setTextSize(20); // the 20 px that the view starts with, now as 20 sp
+        view.measure(AT_MOST, AT_MOST);
+        assertTrue(view.getMeasuredWidth() > width);
     }
 
     @Test

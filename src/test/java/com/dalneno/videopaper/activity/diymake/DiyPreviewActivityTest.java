@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.view.*;
 import android.widget.SeekBar;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.*;
@@ -98,6 +100,20 @@ public class DiyPreviewActivityTest {
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertTrue(player.getCurrentPosition() >= 2000 && player.getCurrentPosition() < 5000);
 
+        last.destroy();
+        assertNull(manager.getPlayer());
+    }
+
+    @Test
+    public void directPlaybackBeforeAndroid43StopsWithTheScreen() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 17);
+        try {
+            start(template(1), edit(80029, video("direct.mp4")), false);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNotNull(manager.getPlayer());
         last.destroy();
         assertNull(manager.getPlayer());
     }

@@ -125,7 +125,8 @@ public class MaterialPickActivityTest {
     public void opensGridWithCameraTileNewestFirstAndLoadsMoreAtTheEnd() throws Exception {
         for (int i = 0; i < 25; i++)
             add("p" + i + ".png", i == 3 ? "video/mp4" : "image/png", 1, i);
-        Activity activity = start();
+        Activity activity = Robolectric.buildActivity(MaterialPickActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fl_fragment_container)).getChildCount());
         final RecyclerView list = activity.findViewById(R.id.rv_material_list_view);
         final GalleryImageAdapter adapter = (GalleryImageAdapter) list.getAdapter();
         waitFor(() -> adapter.getItemCount() > 1);

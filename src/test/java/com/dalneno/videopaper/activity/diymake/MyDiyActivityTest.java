@@ -41,11 +41,14 @@ public class MyDiyActivityTest {
         keep("/sdcard/c.mp4", 4);
         Application app = RuntimeEnvironment.getApplication();
         MyDiyActivity.start(app);
+        // Recreated (as after a rotation), the screen shows one list, the one that edit mode toggles.
         MyDiyActivity activity = Robolectric.buildActivity(MyDiyActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                shadowOf(app).getNextStartedActivity()).setup().recreate().get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("我制作的", toolbar.getTitle().toString());
-        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.fl_fragment_container)).getChildAt(0);
+        ViewGroup container = activity.findViewById(R.id.fl_fragment_container);
+        assertEquals(1, container.getChildCount());
+        RecyclerView list = (RecyclerView) container.getChildAt(0);
         assertEquals(2, list.getAdapter().getItemCount());
 
         MenuItem more = toolbar.getMenu().findItem(R.id.action_more);
