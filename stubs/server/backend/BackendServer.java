@@ -21,7 +21,7 @@ import java.util.Map;
  * Stand-in for the app's backend, which can't be had here: a JDK HttpServer on a free port of
  * 127.0.0.1 that answers the app's requests from a data file, doing the lookups, filters, sort
  * orders and pages itself. The data file is the one the system property "backend.data" names,
- * else this folder's data.json. Each area registers its routes in the constructor.
+ * else this folder's data.json. Each routes class registers its routes in the constructor.
  */
 public class BackendServer {
 

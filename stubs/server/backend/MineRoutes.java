@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Area G's backend routes: the user's upvoted and published topics, topic details by ids, the
+ * The mine page's backend routes: the user's upvoted and published topics, topic details by ids, the
  * user's counts ("mine_topics", "mine_upvotes" in the data file) and effects by ids ("effects").
  */
 class MineRoutes {

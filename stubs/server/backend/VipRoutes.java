@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Area E's backend routes: the VIP charge sets (cheapest first), a user's VIP info (no membership
+ * The VIP page's backend routes: the VIP charge sets (cheapest first), a user's VIP info (no membership
  * unless "vipMembers" holds the user with an expiry date not yet past; only a test's own call puts
  * one there) and a user's balance rewards of one show type, newest first, in pages.
  */

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Area F: the wallpaper lists of a kind ("qqwechat", "static", "video"), page by page (pages from
+ * The wallpaper routes: the wallpaper lists of a kind ("qqwechat", "static", "video"), page by page (pages from
  * 1), each thumbnail a picture in the wallpaper's colour; the signed-in user's unread message
  * count; the news web page (318).
  */

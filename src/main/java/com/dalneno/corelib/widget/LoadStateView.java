@@ -53,15 +53,15 @@ public class LoadStateView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        setBackgroundColor(getResources().getColor(R.color.core1_load_state_bg));
+        setBackgroundColor(getResources().getColor(R.color.load_state_bg));
         progressBar = new ProgressBar(context);
-        errorImage = image(R.drawable.core1_load_state_error);
-        nothingImage = image(R.drawable.core1_load_state_empty);
+        errorImage = image(R.drawable.load_state_error);
+        nothingImage = image(R.drawable.load_state_empty);
         messageView = new TextView(context);
         messageView.setTextColor(Color.DKGRAY);
         messageView.setGravity(Gravity.CENTER);
-        retryButton = button(R.string.core1_load_state_retry);
-        nothingButton = button(R.string.core1_load_state_nothing_button);
+        retryButton = button(R.string.load_state_retry);
+        nothingButton = button(R.string.load_state_nothing_button);
         retryButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,11 +107,11 @@ public class LoadStateView extends LinearLayout {
         nothingImage.setVisibility(state == STATE_EMPTY ? nothingImageVisibility : GONE);
         nothingButton.setVisibility(state == STATE_EMPTY ? nothingButtonVisibility : GONE);
         if (state == STATE_LOADING) {
-            messageView.setText(R.string.core1_load_state_loading);
+            messageView.setText(R.string.load_state_loading);
         } else if (state == STATE_FAILED) {
-            messageView.setText(getResources().getString(R.string.core1_load_state_failed, errorCode));
+            messageView.setText(getResources().getString(R.string.load_state_failed, errorCode));
         } else {
-            messageView.setText(R.string.core1_load_state_empty);
+            messageView.setText(R.string.load_state_empty);
         }
     }
 
