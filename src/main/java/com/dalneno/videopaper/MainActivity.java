@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements EventListener, Re
     /** On the DIY tab, back goes to the maker first (an open panel, a running conversion). */
     @Override
     public void onBackPressed() {
-        if (tabLayout.getSelectedTabPosition() != 2 || !((DiyMakeFragment) tabs[2]).canExit()) {
+        if (tabLayout.getSelectedTabPosition() != 2 || !((DiyMakeFragment) tabs[2]).consumeBackPress()) {
             super.onBackPressed();
         }
     }

@@ -44,6 +44,8 @@ import com.dalneno.corelib.widget.dialog.ConfirmDialog;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.DiyTemplateListActivity;
 import com.dalneno.videopaper.activity.diymake.CropResult;
+import com.dalneno.videopaper.activity.diymake.DiyCropActivity;
+import com.dalneno.videopaper.activity.diymake.DiyMakeConfig;
 import com.dalneno.videopaper.activity.diymake.DiyMakeEditInfo;
 import com.dalneno.videopaper.activity.diymake.DiyMakePreviewActivity;
 import com.dalneno.videopaper.activity.diymake.DiyTempHorizontalListView;
@@ -124,7 +126,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
      */
     private boolean userPlayConfirmed = false;
     /**
-     * False while a conversion reports progress. canExit then consumes every back press.
+     * False while a conversion reports progress. consumeBackPress then consumes every back press.
      */
     private boolean convertIdle = true;
 
@@ -429,9 +431,9 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
 
                 // Every template requires login. Vip-only templates also require VIP status before
                 // prepareTemplate runs.
-                boolean logined = LoginManager.getInstance().isLoggedIn();
+                boolean loggedIn = LoginManager.getInstance().isLoggedIn();
                 if (template.vipOnly) {
-                    if (!logined) {
+                    if (!loggedIn) {
                         //跳转到登录界面
                         LoginHelper.login(getActivity(),
                                 new LoginHelper.DefaultLoginListener(getActivity()));
@@ -446,7 +448,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
 
                     prepareTemplate();
                 } else {
-                    if (!logined) {
+                    if (!loggedIn) {
                         LoginHelper.login(getActivity(),
                                 new LoginHelper.DefaultLoginListener(getActivity()));
                         return;
@@ -474,13 +476,13 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
     //----------------------------------------------------------------------------------------------
 
     @Override
-    public void onKeyboardStateChanged(boolean hasTxt, int x, int y) {
+    public void onKeyboardStateChanged(boolean keyboardShown, int x, int y) {
         Log.e("pdw", "x,y->"+x+","+y);
         // Ignored while no make is in progress or while the conversion overlay is visible. Without
-        // text the panel is shown at 0,0.
+        // the keyboard the panel is shown at 0,0.
         if (makeIdle || convertProgressBg.getVisibility() == View.VISIBLE)
             return;
-        if (hasTxt) {
+        if (keyboardShown) {
             editPanelPopup.showAt(toolbar, x, y);
         } else {
             editPanelPopup.showAt(toolbar, 0, 0);
@@ -491,7 +493,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
      * Restores the idle state that prepareTemplate cleared: unlocks the list, re-enables the
      * button and resets it to full with the make label.
      */
-    public void onMakeNowFailed(int rsto, Exception err) {
+    public void onMakeNowFailed(int errorCode, Exception err) {
         Log.e("pdw", "template makeNow failed:"+err.getLocalizedMessage());
         ToastUtil.show(getActivity(), "下载模板时出现了点问题");
         tempHorizontalListView.setLocked(false);
@@ -535,13 +537,13 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
     }
 
     /**
-     * vframe is expected to be an integer. A non-numeric value leaves the bar unchanged, but
+     * percent is expected to be an integer. A non-numeric value leaves the bar unchanged, but
      * convertIdle still becomes false.
      */
-    public void onConvertProgress(String vframe) {
+    public void onConvertProgress(String percent) {
         convertIdle = false;
         try {
-            int progress = Integer.parseInt(vframe);
+            int progress = Integer.parseInt(percent);
             convertProgressBar.setProgress(progress);
         } catch (Exception e) {
             e.printStackTrace();
@@ -581,7 +583,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
     }
 
     @Override
-    public void onPanelVisibilityChanged(boolean show) {
+    public void onPreview(boolean showVolumePanel) {
         Analytics.onEvent(getActivity(), 30000116,
                 R.string.diy_make_edit_panel_preview);
         // Without materials nothing is sent. Otherwise the preview returns through
@@ -592,20 +594,20 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
             DiyMakeEditInfo info = editPanelPopup.getTextInput().toEditInfo();
             info.videoVolume = videoVolume;
             info.musicVolume = musicVolume;
-            ((DiyMakePresenter) presenter).previewMake(getActivity(), template, info, show, makeRequestCode);
+            ((DiyMakePresenter) presenter).previewMake(getActivity(), template, info, showVolumePanel, makeRequestCode);
         }
     }
 
     /**
-     * Dismissing the panel through its action provider starts conversion.
+     * The panel's make button starts conversion.
      */
     @Override
-    public void onPanelDismissed() {
+    public void onMake() {
         startConvert();
     }
 
     @Override
-    public void onVolumeConfirmed() {
+    public void onSelectMaterial() {
         Analytics.onEvent(getActivity(), 30000116,
                 R.string.diy_make_edit_panel_select);
         MaterialPickActivity.start(this, cropRequestCode);
@@ -641,7 +643,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
         if (resultCode != Activity.RESULT_OK)
             return;
         if (requestCode == cropRequestCode) {
-            CropResult result = data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+            CropResult result = data.getParcelableExtra(DiyCropActivity.CROP_IMAGE_EXTRA_RESULT);
             if (result.path != null) {
                 editPanelPopup.setMaterial(result, template.hasMusic);
             }
@@ -659,10 +661,10 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
     //----------------------------------------------------------------------------------------------
 
     private void prepareTemplate() {
-        boolean isUpdated = ((DiyMakePresenter) presenter).isTemplateReady(template);
+        boolean templateReady = ((DiyMakePresenter) presenter).isTemplateReady(template);
         // Cleared before either branch. onMakeNowFinished or onMakeNowFailed sets it back to true.
         makeIdle = false;
-        if (isUpdated) {  //模板已经更新了
+        if (templateReady) {  //模板已经更新了
             ((DiyMakePresenter) presenter).useLocalTemplate(template);
         } else {         //检查模板并下载
             try {
@@ -684,7 +686,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!canExit()) {
+                if (!consumeBackPress()) {
                     getActivity().finish();
                 }
             }
@@ -706,15 +708,15 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
         int makeBgColor = getResources().getColor(R.color.diy_make_btn_bg);
         // Progress 100 with the make label is the button's idle look, the same state restored
         // after a make ends.
-        makeNowView.setColor(makeBgColor, makeBgColor,-1);
+        makeNowView.setColor(makeBgColor, makeBgColor, Color.WHITE);
         makeNowView.setProgress(100, getString(R.string.diy_make_now));
         convertProgressBar.setOnCenterDraw(new ArcCenterDraw(Color.WHITE, 50));
     }
 
-    private int percentOf(long transfered, long total) {
+    private int percentOf(long transferred, long total) {
         // Example: 512 of 2048 gives 25. With a total of 0, the float division gives NaN when
         // nothing was transferred, cast to 0, and Infinity otherwise, cast to Integer.MAX_VALUE.
-        return (int) (transfered * 1.0f / total * 100);
+        return (int) (transferred * 1.0f / total * 100);
     }
 
     /**
@@ -750,7 +752,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
     }
 
 
-    public boolean canExit() {
+    public boolean consumeBackPress() {
         //检查编辑板是否显示
         boolean consumed = true;
         // Returns true while a conversion runs, without dismissing anything. When idle, an open
@@ -777,8 +779,7 @@ public class DiyMakeFragment extends BaseFragment implements DiyVolumePanelListe
                 // 9/16 of the anchor height: a height of 1600 gives 900.
                 anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int height = anchor.getHeight();
-                float ratio = 9f/16f;
-                int width = (int) (height * ratio);
+                int width = (int) (height * DiyMakeConfig.SCALE);
                 //设置预览窗口的尺寸
                 Log.e("pdw", "hidden,width, height:"+width+","+height);
                 ViewGroup.LayoutParams lp = staticPicPreviewView.getLayoutParams();

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public interface KeyboardListener {
-        void onKeyboardStateChanged(boolean hasTxt, int x, int y);
+        void onKeyboardStateChanged(boolean keyboardShown, int x, int y);
     }
 
     private final Activity activity;

@@ -43,7 +43,7 @@ public class DiyMakeActivity extends BaseAppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (!fragment.canExit()) {
+        if (!fragment.consumeBackPress()) {
             super.onBackPressed();
         }
     }

@@ -1,14 +1,14 @@
 package com.dalneno.videopaper.activity.diymake;
 
 /**
- * Callbacks for volume panel visibility, dismissal and confirmed volume settings.
+ * Callbacks of the DIY edit panel: preview (with or without the volume panel), make, and select material.
  */
 public interface DiyVolumePanelListener {
 
-    void onPanelVisibilityChanged(boolean visisble);
+    void onPreview(boolean showVolumePanel);
 
-    void onPanelDismissed();
+    void onMake();
 
-    void onVolumeConfirmed();
+    void onSelectMaterial();
 
 }

@@ -63,7 +63,7 @@ public class AlbumBucketMenuView extends ScrollView {
 
     // Top padding so that the item list fits, leaving at least 45dp above it
     private int calcMenuTop(int itemCounts, int bottomMaxHeight) {
-        int errorSpacing = DensityUtils.dip2px(getContext(), 45);
-        return bottomMaxHeight - Math.min(itemCounts * getContext().getResources().getDimensionPixelSize(R.dimen.diy_make_album_bucket_item_height), bottomMaxHeight - errorSpacing);
+        int minTopSpacing = DensityUtils.dip2px(getContext(), 45);
+        return bottomMaxHeight - Math.min(itemCounts * getContext().getResources().getDimensionPixelSize(R.dimen.diy_make_album_bucket_item_height), bottomMaxHeight - minTopSpacing);
     }
 }

@@ -64,7 +64,7 @@ public class DiyMakeEditPanel extends LinearLayout {
         tvVolumnSetting.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionProvider.onPanelVisibilityChanged(true);
+                actionProvider.onPreview(true);
                 Analytics.onEvent(AppContext.getContext(), 30000116
                         , R.string.diy_make_edit_panel_click_volumn_setting);
             }
@@ -93,10 +93,10 @@ public class DiyMakeEditPanel extends LinearLayout {
             ButterKnife.unbind(this);
     }
 
-    public void addDanmuInput(TemplateBean.DanmuText tagText) {
+    public void addDanmuInput(TemplateBean.DanmuText danmuText) {
         int padding = DensityUtils.dip2px(getContext(), 5);
         EditText editText = new EditText(getContext());
-        editText.setHint(tagText.hint);
+        editText.setHint(danmuText.hint);
         editText.setGravity(Gravity.CENTER_VERTICAL);
         editText.setTextSize(14);
         editText.setSingleLine(true);
@@ -105,8 +105,8 @@ public class DiyMakeEditPanel extends LinearLayout {
         editText.setPadding(padding, 0, padding, 0);
         editText.setHintTextColor(Color.GRAY);
         editText.setBackgroundResource(R.drawable.ic_diy_make_input_bg);
-        if (tagText.maxLength > 0)
-            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(tagText.maxLength)});
+        if (danmuText.maxLength > 0)
+            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(danmuText.maxLength)});
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 DensityUtils.dip2px(getContext(), 50));
@@ -129,14 +129,14 @@ public class DiyMakeEditPanel extends LinearLayout {
                 break;
             case R.id.img_select_material:
             case R.id.tv_add_material_hint:
-                actionProvider.onVolumeConfirmed();
+                actionProvider.onSelectMaterial();
                 break;
             case R.id.btn_preview:
-                actionProvider.onPanelVisibilityChanged(false);
+                actionProvider.onPreview(false);
 
                 break;
             case R.id.btn_make:
-                actionProvider.onPanelDismissed();
+                actionProvider.onMake();
                 break;
 
         }
@@ -178,11 +178,11 @@ public class DiyMakeEditPanel extends LinearLayout {
                 && childCount != 0) {
             for (int i = 0; i < childCount; i++) {
                 EditText child = (EditText) textInputPanelView.getChildAt(i);
-                String temp = child.getText().toString();
-                if (TextUtils.isEmpty(temp))
-                    temp = "";
+                String text = child.getText().toString();
+                if (TextUtils.isEmpty(text))
+                    text = "";
 
-                editInfo.texts.add(temp);
+                editInfo.texts.add(text);
             }
         }
 

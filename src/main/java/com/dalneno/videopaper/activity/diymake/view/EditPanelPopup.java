@@ -41,8 +41,8 @@ public class EditPanelPopup {
         editPanel.setActionProvider(actionProvider);
     }
 
-    public void addDanmuText(TemplateBean.DanmuText tagText) {
-        editPanel.addDanmuInput(tagText);
+    public void addDanmuText(TemplateBean.DanmuText danmuText) {
+        editPanel.addDanmuInput(danmuText);
     }
 
     public void addDanmuTexts(ArrayList<TemplateBean.DanmuText> danmuTexts) {
