@@ -154,7 +154,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
         combiner.setClipRange(info.startTime, info.endTime);
         combiner.setEffect(info.effect);
         combiner.setOutputSize(DiyMakeConfig.TEMP_WIDTH, DiyMakeConfig.TEMP_HEIGHT);
-        combiner.setBitrate(DiyMakeConfig.DEFAULT_BITERATE);
+        combiner.setBitrate(DiyMakeConfig.DEFAULT_BITRATE);
         Rect rect = new Rect(0, 0, DiyMakeConfig.TEMP_WIDTH, DiyMakeConfig.TEMP_HEIGHT);
         if (template.isVideoTemplate()) {
             combiner.addVideoLayer(template.filePath, template.maskPath, rect, 0F, 0F, null, false);

@@ -14,10 +14,10 @@ public class DiyMakeConfig {
     public static final String EFFECT_RES_TYPE = String.valueOf(80030);
 
     //默认码率
-    public static final int DEFAULT_BITERATE = 3000;
+    public static final int DEFAULT_BITRATE = 3000;
 
     //DIY支持的图片类型
-    public static final String[] SUPPORT_IMG_MINE_TYPE = new String[]{
+    public static final String[] SUPPORT_IMG_MIME_TYPE = new String[]{
             "image/jpeg", "image/png"};
 
 }

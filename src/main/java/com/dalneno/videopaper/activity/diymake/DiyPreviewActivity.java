@@ -249,25 +249,25 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
         if (templateBean.isVideoTemplate()) {
             previewRenderer.addVideoLayer(templateBean.filePath, templateBean.maskPath, new Rect(0, 0, DiyMakeConfig.TEMP_WIDTH, DiyMakeConfig.TEMP_HEIGHT), 0.0F, 0.0F, null, false);
         } else {
-            Bitmap tid = BitmapFactory.decodeFile(templateBean.filePath);
-            previewRenderer.addImageLayer(new Rect(0, 0, DiyMakeConfig.TEMP_WIDTH, DiyMakeConfig.TEMP_HEIGHT), tid, false);
+            Bitmap templateBitmap = BitmapFactory.decodeFile(templateBean.filePath);
+            previewRenderer.addImageLayer(new Rect(0, 0, DiyMakeConfig.TEMP_WIDTH, DiyMakeConfig.TEMP_HEIGHT), templateBitmap, false);
         }
-        setPlaybackDuration(previewRenderer, editInfo.originPath, templateBean.filePath);
+        setPreviewBitrate(previewRenderer, editInfo.originPath, templateBean.filePath);
         if (templateBean.hasDanmuTexts()) {
             // A non-empty edited text at the same index replaces the template's default. If
             // editInfo.texts is shorter, the remaining items keep their defaults. Items whose
             // final text is empty are not drawn.
             for (int i = 0; i < templateBean.getDanmuTexts().size(); i++) {
-                TemplateBean.DanmuText danmuText = (TemplateBean.DanmuText) templateBean.getDanmuTexts().get(i);
-                String str = danmuText.text;
+                TemplateBean.DanmuText danmuText = templateBean.getDanmuTexts().get(i);
+                String text = danmuText.text;
                 if (i < editInfo.texts.size()) {
                     String infoValue = editInfo.texts.get(i);
                     if (!TextUtils.isEmpty(infoValue)) {
-                        str = infoValue;
+                        text = infoValue;
                     }
                 }
-                if (!TextUtils.isEmpty(str)) {
-                    previewRenderer.addText((int) danmuText.x, (int) danmuText.y, str, danmuText.color, (int) danmuText.size, 0x4C000000, false,
+                if (!TextUtils.isEmpty(text)) {
+                    previewRenderer.addText((int) danmuText.x, (int) danmuText.y, text, danmuText.color, (int) danmuText.size, 0x4C000000, false,
                             danmuText.width, danmuText.height, danmuText.alignment
                     );
                 }
@@ -303,7 +303,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
      */
     private int[] getVideoSize(String fileName) {
         int[] result = new int[]{-1, -1, -1, -1};
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             if (TextUtils.isEmpty(fileName)) {
                 throw new RuntimeException("path must be not null !");
@@ -312,14 +312,14 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
             if (!file.exists()) {
                 throw new RuntimeException("path file   not exists !");
             }
-            retr.setDataSource(file.getAbsolutePath());
-            String heightStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            result[2] = Integer.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            retriever.setDataSource(file.getAbsolutePath());
+            String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            result[2] = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             result[3] = Integer.valueOf(heightStr);
 
             int rotation = 0;
             try {
-                rotation = Integer.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                rotation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             } catch (Exception e) {
                 // 没有旋转信息时按0处理
             }
@@ -335,7 +335,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
             e.printStackTrace();
         } finally {
             try {
-                retr.release();
+                retriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -348,28 +348,28 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
      * 5,000,000, then divided by 1000. For example, 4,000,000 becomes 4,800,000 and then
      * setBitrate(4800). Any read or parse failure falls back to 3000.
      */
-    private void setPlaybackDuration(VideoCombiner previewRenderer, String path, String templatePath) {
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        MediaMetadataRetriever templateRetr = new MediaMetadataRetriever();
+    private void setPreviewBitrate(VideoCombiner previewRenderer, String path, String templatePath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        MediaMetadataRetriever templateRetriever = new MediaMetadataRetriever();
         try {
-            retr.setDataSource(path);
-            String origin_duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-            templateRetr.setDataSource(templatePath);
-            String template_duration = templateRetr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-            int maxDuration = Math.max(Integer.valueOf(origin_duration), Integer.valueOf(template_duration));
-            int duration = (int) (maxDuration * 1.2F);
+            retriever.setDataSource(path);
+            String originBitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            templateRetriever.setDataSource(templatePath);
+            String templateBitrate = templateRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            int maxBitrate = Math.max(Integer.valueOf(originBitrate), Integer.valueOf(templateBitrate));
+            int bitrate = (int) (maxBitrate * 1.2F);
             int max = 5 * 1000 * 1000;
-            duration = Math.min(duration, max);
-            if (duration > 0) {
-                previewRenderer.setBitrate((int) (duration * 1.0F / 1000));
+            bitrate = Math.min(bitrate, max);
+            if (bitrate > 0) {
+                previewRenderer.setBitrate((int) (bitrate * 1.0F / 1000));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            previewRenderer.setBitrate(3000);
+            previewRenderer.setBitrate(DiyMakeConfig.DEFAULT_BITRATE);
         } finally {
             try {
-                retr.release();
-                templateRetr.release();
+                retriever.release();
+                templateRetriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -420,7 +420,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
         if (show) {
             if (volumePanel == null) {
                 volumePanel = new VolumeView(this);
-                volumePanel.setIVolumeView(this);
+                volumePanel.setOnVolumeChangeListener(this);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 rootView.addView(volumePanel, params);
@@ -439,7 +439,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
                     volumePanel.setAudioVolumeEnabled(true);
                 }
             }
-            volumePanel.setInitProcess(originVolume, templateVolume);
+            volumePanel.setInitProgress(originVolume, templateVolume);
             volumePanel.setVolumes(originVolume, templateVolume);
             volumePanel.show();
             volumePanelShown = true;
@@ -470,14 +470,14 @@ public class DiyPreviewActivity extends BaseAppCompatActivity implements Texture
     }
 
     @Override
-    public void onPlaybackVolumeChanged(int process) {
-        VideoPlayerManager.getInstance().setVolume(process / 100F);
+    public void onPlaybackVolumeChanged(int volume) {
+        VideoPlayerManager.getInstance().setVolume(volume / 100F);
     }
 
     @Override
-    public void onTemplateVolumeChanged(int process) {
+    public void onTemplateVolumeChanged(int volume) {
         if (previewRenderer != null) {
-            previewRenderer.setVolume(process / 100F, originVolume / 100F);
+            previewRenderer.setVolume(volume / 100F, originVolume / 100F);
         }
     }
 

@@ -22,9 +22,9 @@ public class VolumeView extends LinearLayout {
 
         void onVolumeChanged(int originVolume, int templateVolume);
 
-        void onPlaybackVolumeChanged(int process);
+        void onPlaybackVolumeChanged(int volume);
 
-        void onTemplateVolumeChanged(int process);
+        void onTemplateVolumeChanged(int volume);
     }
 
     private final SeekBar originBar;
@@ -63,7 +63,7 @@ public class VolumeView extends LinearLayout {
         addView(buttons);
     }
 
-    public void setIVolumeView(OnVolumeChangeListener listener) {
+    public void setOnVolumeChangeListener(OnVolumeChangeListener listener) {
         this.listener = listener;
     }
 
@@ -78,7 +78,7 @@ public class VolumeView extends LinearLayout {
     }
 
     /** Puts the sliders at these volumes without reporting a change. */
-    public void setInitProcess(int originVolume, int templateVolume) {
+    public void setInitProgress(int originVolume, int templateVolume) {
         settingUp = true;
         originBar.setProgress(originVolume);
         templateBar.setProgress(templateVolume);
