@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -65,12 +66,12 @@ public class MySubscribeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ImageView thumb = new ImageView(parent.getContext());
         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
         thumb.setBackgroundColor(0xFFE0E0E0);
-        cell.addView(thumb, new FrameLayout.LayoutParams(-1, -1));
+        cell.addView(thumb, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView delete = new TextView(parent.getContext());
         delete.setText(R.string.mine_delete);
-        delete.setTextColor(0xFFFFFFFF);
+        delete.setTextColor(Color.WHITE);
         delete.setBackgroundColor(0xFFE53935);
-        cell.addView(delete, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        cell.addView(delete, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         return new RecyclerView.ViewHolder(cell) {
         };
     }

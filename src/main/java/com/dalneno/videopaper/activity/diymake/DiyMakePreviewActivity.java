@@ -2,6 +2,7 @@ package com.dalneno.videopaper.activity.diymake;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -35,12 +36,12 @@ public class DiyMakePreviewActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(0xFF000000);
+        root.setBackgroundColor(Color.BLACK);
         AutosizeTexture playerView = new AutosizeTexture(this);
-        root.addView(playerView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         TextView share = new TextView(this);
         share.setText(R.string.diy_make_share);
-        share.setTextColor(0xFFFFFFFF);
+        share.setTextColor(Color.WHITE);
         share.setPadding(48, 48, 48, 48);
         share.setVisibility(getIntent().getBooleanExtra("show_share", true) ? View.VISIBLE : View.GONE);
         share.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +50,7 @@ public class DiyMakePreviewActivity extends BaseAppCompatActivity {
                 new ShareMenuDialog(DiyMakePreviewActivity.this).setShareText(getString(R.string.diy_share_text)).show();
             }
         });
-        root.addView(share, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        root.addView(share, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         setContentView(root);
 
         VideoPlayerManager.getInstance().stop();
