@@ -81,7 +81,7 @@ public class TopicListActivity extends BaseActivity {
      * Extra keys for the Intent. start() fills only EXTRA_TAG_ID and EXTRA_TAG_NAME;
      * EXTRA_FROM_TYPE falls back to 10 when absent.
      */
-    public static final String INTENG_TAG_TOPIC_NAME = "TOPIC_NAME";
+    public static final String INTENT_TAG_TOPIC_NAME = "TOPIC_NAME";
     public static final String EXTRA_TAG_NAME = "extra_tag_name";
     public static final String EXTRA_TAG_ID = "extra_tag_id";
     public static final String EXTRA_FROM_TYPE = "extra_from_type";
@@ -243,13 +243,13 @@ public class TopicListActivity extends BaseActivity {
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int offest) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // Scroll span used for the fade ratio. Example: 600 px detail area minus 200 px
                 // toolbar gives 400 px.
                 int distance = topicDetailRl.getHeight()
                         - toolbarRl.getHeight();
-                int alpha = Math.abs(offest);
-                if (offest == 0) { // 展开状态
+                int alpha = Math.abs(offset);
+                if (offset == 0) { // 展开状态
                     toolbarTitle.setVisibility(View.GONE);
                     toolbarShare.setBackgroundResource(R.drawable.activity_topic_share_dark);
                     toolbarBack.setBackgroundResource(R.drawable.activity_topic_back_dark);
@@ -258,7 +258,7 @@ public class TopicListActivity extends BaseActivity {
                     // Refresh is allowed only at offset 0, so a pull gesture never competes with
                     // collapsing the app bar.
                     setRefreshEnabled(true);
-                } else if (Math.abs(offest) >= appBarLayout
+                } else if (Math.abs(offset) >= appBarLayout
                         .getTotalScrollRange()) { // 折叠状态, 显示标题
                     toolbarTitle.setVisibility(View.VISIBLE);
                     toolbarShare.setBackgroundResource(R.drawable.activity_topic_share);
@@ -374,7 +374,7 @@ public class TopicListActivity extends BaseActivity {
                 Toolbar.LayoutParams toolbarParams = (Toolbar.LayoutParams) toolbarRl
                         .getLayoutParams();
                 toolbarParams.height = toolbarHeight;
-                if (Build.VERSION.SDK_INT >= 19) { // 透明状态栏的高度
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 透明状态栏的高度
                     toolbarRl.setPadding(
                             0,
                             DensityUtils.dip2px(getApplicationContext(),
@@ -382,7 +382,6 @@ public class TopicListActivity extends BaseActivity {
                 }
                 toolbarRl.setLayoutParams(toolbarParams);
 
-                int topicDetail = topicDetailRl.getHeight();
                 LinearLayout.LayoutParams tabLayoutParams = (LinearLayout.LayoutParams) mTabLayoutTv
                         .getLayoutParams();
                 // The strip behind the tabs is 5 dp taller than the tab row itself.
@@ -546,13 +545,13 @@ public class TopicListActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (response != null && response.getStatus().isSuccess()) {
-                                UserStatus obj = null;
+                                UserStatus status = null;
                                 // No items gives onSuccess(null) rather than a failure.
                                 if (!response.items.isEmpty()) {
-                                    obj = response.items.get(0);
+                                    status = response.items.get(0);
                                 }
                                 if (callback != null) {
-                                    callback.onSuccess(obj);
+                                    callback.onSuccess(status);
                                 }
                             } else {
                                 if (callback != null) {
@@ -602,7 +601,7 @@ public class TopicListActivity extends BaseActivity {
                             try {
                                 // The release button appears only while the topic is running and
                                 // on API 18 or later.
-                                if (inRelease && Build.VERSION.SDK_INT >= 18) {
+                                if (inRelease && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     releaseIv.setVisibility(View.VISIBLE);
                                     showReleaseTip(releaseTipIv, 0, false);
                                 } else {
