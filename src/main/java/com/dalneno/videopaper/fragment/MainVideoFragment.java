@@ -1,6 +1,5 @@
 package com.dalneno.videopaper.fragment;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -314,13 +313,13 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
             ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean loggedIn = LoginManager.getInstance().tryAutoLogin(getActivity()) && TeenagersModeManager.getInstance().isTeenagersModeOn(getActivity());
-                    TeenagersModeManager.getInstance().setTeenagersMode(getActivity(), loggedIn);
+                    final boolean teenagersModeOn = LoginManager.getInstance().tryAutoLogin(getActivity()) && TeenagersModeManager.getInstance().isTeenagersModeOn(getActivity());
+                    TeenagersModeManager.getInstance().setTeenagersMode(getActivity(), teenagersModeOn);
                     // rebuildTabs touches views, so it runs on the main thread.
                     AppContext.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (loggedIn) {
+                            if (teenagersModeOn) {
                                 TeenagersModeManager.getInstance().enterMode();
                                 rebuildTabs(true);
                             }
@@ -336,13 +335,13 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
      * async callbacks and events, so a detached fragment returns early instead of touching views
      * or the fragment manager.
      */
-    private void rebuildTabs(boolean openTeenagesMode) {
+    private void rebuildTabs(boolean teenagersMode) {
         if(!isAdded()){
             return;
         }
         // A new list: the pager's current adapter keeps the old one until setupTabLayout replaces it.
         fragments = new ArrayList<>();
-        if (openTeenagesMode) {
+        if (teenagersMode) {
             teenagersFragment = new TeenagersFragment();
             teenagersFragment.setTitle(AppContext.getContext().getResources().getString(R.string.mode_teenagers));
             fragments.add(teenagersFragment);
@@ -432,16 +431,16 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
      * Calls onPageHidden on the page at currentPage and onPageShown on the new one. Any exception,
      * such as an index left over from a rebuilt list, is printed and swallowed.
      */
-    public void notifyPageSelected(int currPageIndex) {
+    public void notifyPageSelected(int newPage) {
         try {
-            Fragment hiddenFragment = fragments.get(currentPage);
+            BaseFragment hiddenFragment = fragments.get(currentPage);
             if (hiddenFragment != null) {
-                ((BaseFragment) hiddenFragment).onPageHidden();
+                hiddenFragment.onPageHidden();
             }
 
-            Fragment showFragment = fragments.get(currPageIndex);
-            if (showFragment != null) {
-                ((BaseFragment) showFragment).onPageShown();
+            BaseFragment shownFragment = fragments.get(newPage);
+            if (shownFragment != null) {
+                shownFragment.onPageShown();
             }
         } catch (Exception e) {
             e.printStackTrace();

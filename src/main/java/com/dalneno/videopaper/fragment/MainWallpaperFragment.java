@@ -64,8 +64,7 @@ public class MainWallpaperFragment extends video.plugin.felink.com.lib_core_exte
 
     @Override
     protected View createContentView() {
-        View view = View.inflate(getActivity(), R.layout.main_wallpaper_fragment, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.main_wallpaper_fragment, null);
     }
 
     @Override
@@ -85,7 +84,7 @@ public class MainWallpaperFragment extends video.plugin.felink.com.lib_core_exte
         qqWechatFragment = WallpaperQQWechatFragment.newInstance();
         qqWechatFragment.setTitle(getString(R.string.wallpaper_tab_qqwechat));
         // This add order sets the page index: 0 video, 1 static, 2 QQ/WeChat. onPageSelected,
-        // setCurrentTab(0) and selectPage all depend on it.
+        // selectTab(0) and selectPage all depend on it.
         fragments.add(videoFragment);
         fragments.add(staticFragment);
         fragments.add(qqWechatFragment);
