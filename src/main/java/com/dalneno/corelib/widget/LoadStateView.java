@@ -123,7 +123,7 @@ public class LoadStateView extends LinearLayout {
         errorImageVisibility = visibility;
     }
 
-    public void setNotingImageVisibility(int visibility) {
+    public void setNothingImageVisibility(int visibility) {
         nothingImageVisibility = visibility;
     }
 

@@ -112,12 +112,12 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter implements 
             LinearLayout layout = (LinearLayout) vh.findView(R.id.banner_layout);
 
             int w = ScreenUtil.getCurrentScreenWidth(hostContext) - ScreenUtil.dip2px(hostContext, 20);
-            int h = w * 1 / 2;
+            int h = w / 2;
             
             bannerView = new BannerView(context, w, h);
             bannerView.setClickEvent(31000005);
-            LinearLayout.LayoutParams bannerParm = new LinearLayout.LayoutParams(w, w * 1 / 2);
-            layout.addView(bannerView, bannerParm);
+            LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(w, h);
+            layout.addView(bannerView, bannerParams);
         }
         return vh;
     }
@@ -196,11 +196,11 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter implements 
             } else {
                 vh.setVisibility(R.id.tv_wallpaper_price, View.VISIBLE);
                 if (item.wallpaper.priceInfo != null && item.wallpaper.priceInfo.amount > 0) {
-                    vh.setText(R.id.tv_wallpaper_price, "" + PriceFormatter.format(item.wallpaper.priceInfo.amount));
+                    vh.setText(R.id.tv_wallpaper_price, PriceFormatter.format(item.wallpaper.priceInfo.amount));
                 } else if (item.wallpaper.salePrice > 0) {
-                    vh.setText(R.id.tv_wallpaper_price, "" + PriceFormatter.format(item.wallpaper.salePrice));
+                    vh.setText(R.id.tv_wallpaper_price, PriceFormatter.format(item.wallpaper.salePrice));
                 } else if (item.wallpaper.listPrice > 0) {
-                    vh.setText(R.id.tv_wallpaper_price, "" + PriceFormatter.format(item.wallpaper.listPrice));
+                    vh.setText(R.id.tv_wallpaper_price, PriceFormatter.format(item.wallpaper.listPrice));
                 }
             }
         } else if (3 == item.type) {
@@ -346,19 +346,19 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter implements 
     }
 
     public boolean addUniqueWallpaper(List<WallpaperItem> items, WallpaperItem item) {
-        boolean b = true;
+        boolean isNew = true;
         if (item != null) {
             if (1 == item.type) {
                 if (!shownWallpaperIds.contains(item.wallpaper.id)) {
                     shownWallpaperIds.add(item.wallpaper.id);
                 } else {
-                    b = false;
+                    isNew = false;
                 }
             }
         } else {
-            b = false;
+            isNew = false;
         }
-        return b;
+        return isNew;
     }
 
 

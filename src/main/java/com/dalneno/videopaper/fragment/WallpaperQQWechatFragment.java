@@ -105,7 +105,7 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
         recyclerView.setAdapter(adapter);
         //初始化加载状态
         loadStateView.setErrorImageVisibility(View.INVISIBLE);
-        loadStateView.setNotingImageVisibility(View.INVISIBLE);
+        loadStateView.setNothingImageVisibility(View.INVISIBLE);
         loadStateView.setBackgroundTransparent();
         loadStateView.setClickable(false);
         loadStateView.setOnRetryListener(this);
@@ -132,9 +132,9 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
                                 // Copied into an ArrayList<Parcelable> because
                                 // putParcelableArrayListExtra needs that type, so every wallpaper
                                 // bean must be Parcelable.
-                                ArrayList<Parcelable> tempList = new ArrayList<>();
-                                tempList.addAll(adapter.getWallpaperBeans());
-                                intent.putParcelableArrayListExtra("initList", tempList);
+                                ArrayList<Parcelable> wallpapers = new ArrayList<>();
+                                wallpapers.addAll(adapter.getWallpaperBeans());
+                                intent.putParcelableArrayListExtra("initList", wallpapers);
                                 intent.putExtra("fromSp", AnalyticsKeys.FROM_QQ_WECHAT_WALLPAPER_LIST);
                                 IntentUtil.startActivity(AppContext.getContext(), intent);
                                 Analytics.onEvent(AppContext.getContext(), 31000007, AppContext.getContext().getResources().getString(R.string.wallpaper_flow_click_detail));
