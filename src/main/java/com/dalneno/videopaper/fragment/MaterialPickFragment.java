@@ -54,7 +54,7 @@ public class MaterialPickFragment
     @Bind(R.id.toolbar_separator)
     View toolbarSeparator;
 
-    private CameraCapture cropHelper;
+    private CameraCapture cameraCapture;
 
     /**
      * REQUEST_CODE_CROP is passed to DiyCropActivity and checked again when the crop result
@@ -112,8 +112,8 @@ public class MaterialPickFragment
         materialListView.setLayoutManager(layoutManager);
         materialListView.setAdapter(imageAdapter);
         // set listener
-        imageAdapter.setOnReloadListener((OnReloadListener) this);
-        imageAdapter.setOnItemClickListener((OnItemClickListener) this);
+        imageAdapter.setOnReloadListener(this);
+        imageAdapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -128,9 +128,9 @@ public class MaterialPickFragment
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // cropHelper is only created in initToolbar during onActivityCreated, so permission
+        // cameraCapture is only created in initToolbar during onActivityCreated, so permission
         // results must arrive after that.
-        cropHelper.handlePermissionResult(requestCode, permissions, grantResults);
+        cameraCapture.handlePermissionResult(requestCode, permissions, grantResults);
 
     }
 
@@ -142,13 +142,13 @@ public class MaterialPickFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 204 is only reported as a crop error. No other handling happens for it.
-        if (resultCode == 204) {
+        // The crop error result is only reported as a crop error. No other handling happens for it.
+        if (resultCode == DiyCropActivity.RESULT_CROP_ERROR) {
             ToastUtil.show("裁剪出错");
         } else {
-            // A non-null result means cropHelper recognised its own capture. The captured file's
+            // A non-null result means cameraCapture recognised its own capture. The captured file's
             // path and type then go on to the crop screen.
-            Intent result = cropHelper.handleActivityResult(requestCode, resultCode);
+            Intent result = cameraCapture.handleActivityResult(requestCode, resultCode);
             if (result != null) {
                 String path = result.getStringExtra("data");
                 String type = result.getStringExtra("type");
@@ -157,7 +157,7 @@ public class MaterialPickFragment
                     hasCropped = true;
                 }
             } else if (resultCode == Activity.RESULT_OK && data
-                    .hasExtra("CROP_IMAGE_EXTRA_RESULT")) {
+                    .hasExtra(DiyCropActivity.CROP_IMAGE_EXTRA_RESULT)) {
                 // A successful crop passes its data unchanged to the hosting activity, which then
                 // finishes.
                 if (requestCode == REQUEST_CODE_CROP) {
@@ -196,7 +196,7 @@ public class MaterialPickFragment
     }
 
     @Override
-    public void onItemClick(ViewGroup parent, View view, final int position, int itemViewViewType) {
+    public void onItemClick(ViewGroup parent, View view, final int position, int viewType) {
         if (imageAdapter != null) {
             BucketInfo bucketInfo = imageAdapter.getItem(position);
             if (bucketInfo != null) {
@@ -294,7 +294,7 @@ public class MaterialPickFragment
         });
 
         toolbarSeparator.setVisibility(View.GONE);
-        cropHelper = new CameraCapture(getActivity());
+        cameraCapture = new CameraCapture(getActivity());
 
     }
 
@@ -312,13 +312,13 @@ public class MaterialPickFragment
     }
 
     private void openCamera() {
-        cropHelper.takePhoto();
+        cameraCapture.takePhoto();
     }
 
     /**
-     * Entry point for the host activity to forward permission results to cropHelper.
+     * Entry point for the host activity to forward permission results to cameraCapture.
      */
     public void handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        cropHelper.handlePermissionResult(requestCode, permissions, grantResults);
+        cameraCapture.handlePermissionResult(requestCode, permissions, grantResults);
     }
 }

@@ -62,7 +62,7 @@ public class MaterialPickActivity extends BaseAppCompatActivity {
         MaterialPickFragment fragment = (MaterialPickFragment) getFragmentManager().findFragmentByTag("material_pick");
         // From API 23 the fragment's standard callback is used; below that, its
         // handlePermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             fragment.handlePermissionsResult(requestCode, permissions, grantResults);
@@ -72,8 +72,8 @@ public class MaterialPickActivity extends BaseAppCompatActivity {
     /**
      * Started from the host activity, so the result returns here and is forwarded to the fragment.
      */
-    public static void start(Fragment fragment, int requsetCode) {
+    public static void start(Fragment fragment, int requestCode) {
         Intent intent = new Intent(fragment.getActivity(), MaterialPickActivity.class);
-        fragment.getActivity().startActivityForResult(intent, requsetCode);
+        fragment.getActivity().startActivityForResult(intent, requestCode);
     }
 }
