@@ -155,12 +155,12 @@ public abstract class EnhanceRecyclerAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    private void notifyFail(boolean upPull, boolean havaData, int code, String msg) {
+    private void notifyFail(boolean upPull, boolean hasData, int code, String msg) {
         if (onDataLoadListener != null) {
-            onDataLoadListener.onLoadFail(upPull, havaData, code, msg);
+            onDataLoadListener.onLoadFail(upPull, hasData, code, msg);
         }
         if (stateListener != null) {
-            stateListener.onLoadFail(upPull, havaData, code, msg);
+            stateListener.onLoadFail(upPull, hasData, code, msg);
         }
     }
 

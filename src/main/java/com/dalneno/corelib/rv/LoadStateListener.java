@@ -28,9 +28,9 @@ public class LoadStateListener implements OnDataLoadListener {
     }
 
     @Override
-    public void onLoadFail(boolean upPull, boolean havaData, int errorCode, String errorMsg) {
+    public void onLoadFail(boolean upPull, boolean hasData, int errorCode, String errorMsg) {
         stopRefreshing();
-        if (havaData && errorCode == 0) {
+        if (hasData && errorCode == 0) {
             stateView.showState(LoadStateView.STATE_EMPTY);
         } else {
             stateView.setErrorCode(errorCode);

@@ -39,7 +39,7 @@ public class MyBalanceRewardFragment extends BaseFragment implements OnDataLoadL
     /**
      * 列数
      */
-    private static final int SPANCOUNT = 1;
+    private static final int SPAN_COUNT = 1;
 
     @Bind(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -92,7 +92,7 @@ public class MyBalanceRewardFragment extends BaseFragment implements OnDataLoadL
 
 
     private void setupRecyclerView() {
-        layoutManager = new GridLayoutManager(getActivity(), SPANCOUNT, GridLayoutManager.VERTICAL, false);
+        layoutManager = new GridLayoutManager(getActivity(), SPAN_COUNT, GridLayoutManager.VERTICAL, false);
         GridItemDecoration gridItemDecoration = new GridItemDecoration();
         gridItemDecoration.setSpacing(1, 1, 1, 1);
         recyclerView.setLayoutManager(layoutManager);
@@ -106,7 +106,7 @@ public class MyBalanceRewardFragment extends BaseFragment implements OnDataLoadL
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int itemViewViewType) {
+            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
                 // Taps are ignored for any showType other than 0. Without a network, a toast is
                 // shown instead of the detail screen.
                 if (showType == 0) {
@@ -126,7 +126,7 @@ public class MyBalanceRewardFragment extends BaseFragment implements OnDataLoadL
         adapter.setOnReloadListener(new OnReloadListener() {
             @Override
             public void onReload() {
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
         adapter.setOnDataLoadListener(this);
@@ -154,7 +154,7 @@ public class MyBalanceRewardFragment extends BaseFragment implements OnDataLoadL
     @Override
     public void onLoadStart(boolean upPull) {
         // upPull false is the initial or refresh load and shows the spinner. Any other load shows
-        // state 1 in loadStateView.
+        // the loading state in loadStateView.
         if (!upPull) {
             AppContext.postDelayed(new Runnable() {
                 @Override
@@ -168,12 +168,12 @@ public class MyBalanceRewardFragment extends BaseFragment implements OnDataLoadL
                 }
             }, 10);
         } else {
-            loadStateView.showState(1);
+            loadStateView.showState(LoadStateView.STATE_LOADING);
         }
     }
 
     @Override
-    public void onLoadFail(boolean upPull, boolean havaData, int errorCode, String errorMsg) {
+    public void onLoadFail(boolean upPull, boolean hasData, int errorCode, String errorMsg) {
         // The spinner is hidden 1200 ms later, whether or not data arrived. The null check covers
         // a view destroyed in the meantime.
         AppContext.postDelayed(new Runnable() {
@@ -186,17 +186,17 @@ public class MyBalanceRewardFragment extends BaseFragment implements OnDataLoadL
         }, 1200);
         // Only a failed paging load with no data records the error code.
         if (upPull) {
-            if (havaData) {
-                loadStateView.showState(3);
+            if (hasData) {
+                loadStateView.showState(LoadStateView.STATE_EMPTY);
             } else {
                 loadStateView.setErrorCode(errorCode);
-                loadStateView.showState(2);
+                loadStateView.showState(LoadStateView.STATE_FAILED);
             }
         } else {
-            if (havaData) {
-                loadStateView.showState(3);
+            if (hasData) {
+                loadStateView.showState(LoadStateView.STATE_EMPTY);
             } else {
-                loadStateView.showState(0);
+                loadStateView.showState(LoadStateView.STATE_HIDDEN);
             }
         }
     }
@@ -211,7 +211,7 @@ public class MyBalanceRewardFragment extends BaseFragment implements OnDataLoadL
                 }
             }
         }, 1200);
-        loadStateView.showState(0);
+        loadStateView.showState(LoadStateView.STATE_HIDDEN);
     }
 
     @Override

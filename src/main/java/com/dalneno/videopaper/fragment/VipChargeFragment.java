@@ -115,7 +115,7 @@ public class VipChargeFragment extends video.plugin.felink.com.lib_core_extend.m
     }
 
     @Override
-    protected void initView(ViewGroup protocolView) {
+    protected void initView(ViewGroup rootView) {
         // The string must contain "《". If it does not, indexOf returns -1 and setSpan throws.
         // Everything from "《" to the end is colored and clickable.
         String text = getString(R.string.vip_charge_protocol);
@@ -137,10 +137,9 @@ public class VipChargeFragment extends video.plugin.felink.com.lib_core_extend.m
                 ds.setUnderlineText(false);
             }
         }, text.indexOf("《"), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Writes to the bound TextView field, not the ViewGroup parameter that shares its name.
-        this.protocolView.setText(ss);
+        protocolView.setText(ss);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
-        this.protocolView.setMovementMethod(LinkMovementMethod.getInstance());
+        protocolView.setMovementMethod(LinkMovementMethod.getInstance());
 
 
     }
@@ -190,7 +189,7 @@ public class VipChargeFragment extends video.plugin.felink.com.lib_core_extend.m
 
     public void showVipInfo(VipInfo vipInfo) {
         // Updates the stored VIP status before touching any views. noMembership true stores false.
-        AppSettings.getInstance().setVipStatus(vipInfo.noMembership ? false : true);
+        AppSettings.getInstance().setVipStatus(!vipInfo.noMembership);
         if (LoginManager.getInstance().isLoggedIn()) {
             UserInfo userInfo = LoginManager.getInstance().getUserInfo();
             ImageLoader.getInstance().displayImage(userInfo.avatarUrl, userHeadView, DisplayOptions.VIDEO_ROUND_ICON_OPTIONS);
@@ -257,8 +256,8 @@ public class VipChargeFragment extends video.plugin.felink.com.lib_core_extend.m
                     // price is narrowed from its field type to float.
                     PayManager.getInstance().pay(getActivity(), 2, Long.parseLong(chargeSet.id), 100, 0, chargeSet.name, false, 0, (float) chargeSet.price, getPayType(), new PayCallback.ResultListener() {
                         @Override
-                        public void onPayResult(int result, String s) {
-                            Log.e("dev", "pay error:" + result + "," + s);
+                        public void onPayResult(int result, String message) {
+                            Log.e("dev", "pay error:" + result + "," + message);
                             // Only result 0 gives the success toast and event. Every other result
                             // is only logged.
                             if (result == 0) {
@@ -314,7 +313,7 @@ public class VipChargeFragment extends video.plugin.felink.com.lib_core_extend.m
     }
 
     private void initToolbar() {
-        // The cast on the next line throws ClassCastException if the host is not an
+        // The cast below throws ClassCastException if the host is not an
         // AppCompatActivity.
         ToolbarHelper.setTitle(toolbar, getString(R.string.vip_charge_title));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
