@@ -123,8 +123,8 @@ public class MineItemView extends RelativeLayout implements View.OnClickListener
         }
     }
 
-    public void setData(BaseItem[] datas, OnClickListener listener) {
-        if (ArrayUtils.isEmpty(datas)) {
+    public void setData(BaseItem[] items, OnClickListener listener) {
+        if (ArrayUtils.isEmpty(items)) {
             mineImagerow.setVisibility(View.GONE);
             setTab(tab);
             return;
@@ -133,7 +133,7 @@ public class MineItemView extends RelativeLayout implements View.OnClickListener
         mineImagerow.setVisibility(View.VISIBLE);
         tvMineMore.setText(R.string.mine_go_more);
 
-        mineImagerow.setItems(datas, listener);
+        mineImagerow.setItems(items, listener);
     }
 
     @Override
@@ -143,23 +143,23 @@ public class MineItemView extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        Object object = v.getTag();
-        if (object != null) {
-            if (object instanceof VideoItem) {
-                if (((VideoItem) object).type == 3) {
-                    MySubscribeAdapter.openSubscribed(getContext(), (VideoItem) object);
+        Object tag = v.getTag();
+        if (tag != null) {
+            if (tag instanceof VideoItem) {
+                if (((VideoItem) tag).type == 3) {
+                    MySubscribeAdapter.openSubscribed(getContext(), (VideoItem) tag);
 
-                } else if (((VideoItem) object).type == 4) {
-                    DiyMakePreviewActivity.start(getContext(), true, ((VideoItem) object).videoUrl,
-                            false, ((VideoItem) object).identifier);
+                } else if (((VideoItem) tag).type == 4) {
+                    DiyMakePreviewActivity.start(getContext(), true, ((VideoItem) tag).videoUrl,
+                            false, ((VideoItem) tag).identifier);
 
-                } else if (((VideoItem) object).type == 5) {
-                    MySubscribeAdapter.openSubscribedTopic(getContext(), (VideoItem) object);
+                } else if (((VideoItem) tag).type == 5) {
+                    MySubscribeAdapter.openSubscribedTopic(getContext(), (VideoItem) tag);
 
                 } else {
-                    DetailLauncher.launch(getContext(), new long[]{Long.parseLong(((VideoItem) object).videoId)}, 0);
+                    DetailLauncher.launch(getContext(), new long[]{Long.parseLong(((VideoItem) tag).videoId)}, 0);
                 }
-            } else if (object instanceof TopicItem) {
+            } else if (tag instanceof TopicItem) {
                 int source = AnalyticsKeys.SOURCE_MINE;
                 if (tab == MineTab.PUBLISH) {
                     source = AnalyticsKeys.SOURCE_MINE_PUBLISH;
@@ -169,8 +169,8 @@ public class MineItemView extends RelativeLayout implements View.OnClickListener
                 }
                 DetailLauncher.launchList(getContext(), new long[]{}, 0, 10, source);
 
-            } else if (object instanceof EffectInfo) {
-                EffectDetailsActivity.start(getContext(), (EffectInfo) object);
+            } else if (tag instanceof EffectInfo) {
+                EffectDetailsActivity.start(getContext(), (EffectInfo) tag);
             }
 
             if (tab == MineTab.PUBLISH) {

@@ -2,6 +2,7 @@ package com.dalneno.foregroundpaper.mainbundle.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -43,7 +44,7 @@ public class FPClockTextView extends View {
         text = "";
         paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.density = getResources().getDisplayMetrics().density;
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         // Set directly in pixels here; only setTextSize converts from sp.
         paint.setTextSize(20);
 
@@ -97,9 +98,9 @@ public class FPClockTextView extends View {
     }
 
     public void setTextSize(float textSize) {
-        boolean layout = paint.getTextSize()!=spToPx(textSize);
+        boolean changed = paint.getTextSize()!=spToPx(textSize);
         paint.setTextSize(spToPx(textSize));
-        if(layout)
+        if(changed)
             updateLayout();
     }
 
@@ -107,14 +108,13 @@ public class FPClockTextView extends View {
      * Example: 14sp at scaledDensity 3 gives 14 * 3 + 0.5 = 42.5px.
      */
     private float spToPx(float sp) {
-        float f=getResources().getDisplayMetrics().scaledDensity;
-        return sp * f + 0.5f;
+        return sp * getResources().getDisplayMetrics().scaledDensity + 0.5f;
     }
     public void setStyle(Paint.Style style) {
-        boolean layout = paint.getStyle()!= style;
+        boolean changed = paint.getStyle()!= style;
         paint.setStyle(style);
 
-        if(layout)
+        if(changed)
             updateLayout();
     }
 
@@ -130,9 +130,9 @@ public class FPClockTextView extends View {
     }
 
     public void setText(String text) {
-        boolean layout = !StringUtils.isEqual(text, this.text);
+        boolean changed = !StringUtils.isEqual(text, this.text);
         this.text = text;
-        if(layout)
+        if(changed)
             updateLayout();
     }
 

@@ -76,7 +76,7 @@ public class MyDiyActivity extends BaseAppCompatActivity implements EditModeHost
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag = true;
+        boolean handled = true;
         int id = item.getItemId();
         if (id == R.id.action_more) {
             // Toggles edit mode, with displayMode and the menu title.
@@ -90,9 +90,9 @@ public class MyDiyActivity extends BaseAppCompatActivity implements EditModeHost
                 moreMenuItem.setTitle(R.string.title_edit_finish);
             }
         } else {
-            flag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -123,13 +123,13 @@ public class MineItemLoader {
     }
 
     private void addDiy(List<BaseItem> items) {
-        List<VideoItem> diy_list = LocalVideoManager.getInstance().getByType(4);
-        if (diy_list == null || diy_list.isEmpty()) {
+        List<VideoItem> diyVideos = LocalVideoManager.getInstance().getByType(4);
+        if (diyVideos == null || diyVideos.isEmpty()) {
             return;
         }
 
         int size = 0;
-        for (VideoItem videoItem : diy_list) {
+        for (VideoItem videoItem : diyVideos) {
             if (size < SIZE) {
                 if (FileUtils.isFilePath(videoItem.videoThumb)) {
                     videoItem.videoThumb = Uri.fromFile(new File(videoItem.videoThumb)).toString();
