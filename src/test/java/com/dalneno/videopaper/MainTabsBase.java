@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
@@ -82,7 +83,7 @@ public abstract class MainTabsBase {
     }
 
     protected static void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) AppContext.getContext().getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         if (on) {
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -92,7 +93,7 @@ public abstract class MainTabsBase {
 
     /** A connected cellular network, on which each video reports its first frame 10 ms in. */
     public static void onMobileData() {
-        ConnectivityManager cm = (ConnectivityManager) AppContext.getContext().getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
@@ -278,7 +279,7 @@ public class TopicListActivityTest {
         AppBarLayout.Behavior behavior = (AppBarLayout.Behavior)
                 ((CoordinatorLayout.LayoutParams) a.appBarLayout.getLayoutParams()).getBehavior();
         CoordinatorLayout parent = (CoordinatorLayout) a.appBarLayout.getParent();
-        int white = 0xFFFFFFFF;
+        int white = Color.WHITE;
         int[] steps = {distance * 3 / 10, distance * 4 / 10, distance * 3 / 10};
         int[][] expected = {{white, View.GONE, 0}, {0xFF333333, View.GONE, 0}, {0xFF333333, View.VISIBLE, 1}};
         assertEquals(white, color(a.toolbarShare));

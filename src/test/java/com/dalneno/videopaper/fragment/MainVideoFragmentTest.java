@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +57,7 @@ public class MainVideoFragmentTest extends MainTabsBase {
         assertEquals(UrlHelper.buildUrl(activity, 318, 0), url);
         assertTrue(url.startsWith(server.baseUrl() + "page/318?"));
 
-        AppContext.getContext().getSharedPreferences("video_config", 0).edit()
+        AppContext.getContext().getSharedPreferences("video_config", Context.MODE_PRIVATE).edit()
                 .putBoolean("plaza", true).putBoolean("rings", true).commit();
         assertEquals(Arrays.asList("推荐", "发现", "关注", "广场", "铃声"), titles(openVideoTab().mTabLayout));
     }

@@ -79,7 +79,7 @@ public class MineFragmentTest {
         keep("505", 5, null);
         keep("507", 1, null);
         keep("9", 4, "/sdcard/diy.jpg");
-        app.getSharedPreferences("foreground_paper", 0).edit().putString("effect_ids", "2,3").commit();
+        app.getSharedPreferences("foreground_paper", Context.MODE_PRIVATE).edit().putString("effect_ids", "2,3").commit();
     }
 
     /** The mine page's tab views, in MineTab order, once each has loaded. */

@@ -107,7 +107,7 @@ public class DiyPreviewActivityTest {
     @Test
     public void directPlaybackBeforeAndroid43StopsWithTheScreen() throws Exception {
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 17);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN_MR1);
         try {
             start(template(1), edit(80029, video("direct.mp4")), false);
         } finally {

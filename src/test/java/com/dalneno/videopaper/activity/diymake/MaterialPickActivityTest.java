@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.*;
@@ -65,12 +66,12 @@ public class MaterialPickActivityTest {
         }
 
         @Override
-        public int delete(Uri uri, String s, String[] a) {
+        public int delete(Uri uri, String selection, String[] args) {
             return db.delete("files", "_id=?", new String[]{uri.getLastPathSegment()});
         }
 
         @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 1;
         }
 
@@ -100,7 +101,7 @@ public class MaterialPickActivityTest {
         ContentValues v = new ContentValues();
         v.put("_data", file.getPath());
         v.put("mime_type", mime);
-        v.put("media_type", mime.startsWith("image/") ? 1 : 3);
+        v.put("media_type", mime.startsWith("image/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE : MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
         v.put("bucket_id", bucket);
         v.put("bucket_display_name", "B" + bucket);
         v.put("date_added", date);
@@ -238,8 +239,8 @@ public class MaterialPickActivityTest {
         new File(gone).delete();
         Intent request = tap(activity, 3);
         Activity failed = Robolectric.buildActivity(DiyCropActivity.class, request).setup().get();
-        assertEquals(204, shadowOf(failed).getResultCode());
-        shadowOf(activity).receiveResult(request, 204, null);
+        assertEquals(DiyCropActivity.RESULT_CROP_ERROR, shadowOf(failed).getResultCode());
+        shadowOf(activity).receiveResult(request, DiyCropActivity.RESULT_CROP_ERROR, null);
         assertEquals("裁剪出错", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
@@ -264,7 +265,7 @@ public class MaterialPickActivityTest {
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 Arrays.asList(ask.requestedPermissions));
         shadowOf(activity.getApplication()).grantPermissions(ask.requestedPermissions);
-        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0, 0});
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 
