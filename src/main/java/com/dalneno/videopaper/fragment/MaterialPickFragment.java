@@ -142,7 +142,7 @@ public class MaterialPickFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The crop error result is only reported as a crop error. No other handling happens for it.
+        // A crop error result only shows a toast. No other handling happens for it.
         if (resultCode == DiyCropActivity.RESULT_CROP_ERROR) {
             ToastUtil.show("裁剪出错");
         } else {
